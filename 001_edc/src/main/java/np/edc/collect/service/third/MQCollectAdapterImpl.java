@@ -1,0 +1,241 @@
+package np.edc.collect.service.third;
+
+import cn.hutool.core.collection.CollUtil;
+
+import com.google.common.collect.Lists;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import np.edc.collect.container.InfoSynConfigAll;
+import np.edc.collect.container.InfoSynVar;
+import np.edc.collect.util.CommUtil;
+import np.edc.common.util.DateUtil;
+import np.edc.common.util.MQRequestUtil;
+import np.edc.core.container.DbConfigContainer;
+import np.edc.core.dal.dataobject.MyRecord;
+import np.edc.core.dto.connect.MQConnectConfigDto;
+import np.framework.common.util.data.Common;
+
+import org.springframework.stereotype.Service;
+
+@Service("mqCollectAdapterImpl")
+public class MQCollectAdapterImpl implements CollectAdapter {
+
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    /**
+     * 按数据库类型生成日期条件值
+     *
+     * @param time
+     * @param sqlVersion
+     * @return
+     */
+    private String getDateStrBySqlVersion(Date time, String sqlVersion) {
+        String dateStr = "";
+        if ("SQL".equals(sqlVersion)) {
+            dateStr = " '" + sdf.format(DateUtil.getMinMaxTime(time)) + "' ";
+        } else {
+            dateStr = " to_date('" + sdf.format(DateUtil.getMinMaxTime(time)) + "','yyyy-mm-dd hh24:mi:ss') ";
+        }
+        return dateStr;
+    }
+
+    /**
+     * 在床患者列表
+     *
+     * @return
+     * @throws Exception
+     */
+    @Override
+    public List<MyRecord<String, Object>> listInPatients() throws Exception {
+        List<MyRecord<String, Object>> finalInPatients = new ArrayList<>();
+        String sql = CommUtil.getParam("inpatient_all");
+        StringBuilder sb = new StringBuilder();
+        // 如果接口自身没有配置，则采用默认配置
+        if (Common.isEmpty(sql)) {
+            sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("STATUS") + "\" compy=\"in\" value=\"(" + Common.listJoinString(InfoSynConfigAll.hisInStatus, ",", "'") + ")\" splice=\"AND\"/>");
+        } else {
+            sb.append(sql);
+        }
+        List<MyRecord<String, Object>> inRes = MQRequestUtil.requestData(sb, DbConfigContainer.get());
+        if (CollUtil.isEmpty(inRes)) {
+            return inRes;
+        }
+        // 检查去除在床栏位不存在的病人信息
+        for (MyRecord<String, Object> obj : inRes) {
+            Object bedNo = obj.get("BEDNO");
+            Object wardCode = obj.get("WARDCODE");
+            if (bedNo != null && !Common.isEmpty((String) bedNo) && wardCode != null && !Common.isEmpty((String) wardCode)) {
+                obj.put("STATUS", "in");
+                finalInPatients.add(obj);
+            }
+        }
+        return finalInPatients;
+    }
+
+    /**
+     * 指定病区在床患者列表
+     *
+     * @return
+     * @throws Exception
+     */
+    @Override
+    public List<MyRecord<String, Object>> listInPatientsByWard(String wardCode) throws Exception {
+        List<MyRecord<String, Object>> finalInPatients = new ArrayList<>();
+        String sql = CommUtil.getParam("inpatient_by_ward");
+        StringBuilder sb = new StringBuilder();
+        // 如果接口自身没有配置，则采用默认配置
+        if (Common.isEmpty(sql)) {
+            sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("STATUS") + "\" compy=\"in\" value=\"(" + Common.listJoinString(InfoSynConfigAll.hisInStatus, ",", "'") + ")\" splice=\"AND\"/>");
+            sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("WARDCODE") + "\" compy=\"=\" value=\"'" + wardCode + "'\" splice=\"AND\"/>");
+        } else {
+            sql = sql.replace("${wardCode}", wardCode);
+            sb.append(sql);
+        }
+        List<MyRecord<String, Object>> inRes = (List<MyRecord<String, Object>>) MQRequestUtil.requestData(sb, DbConfigContainer.get());
+        if (CollUtil.isEmpty(inRes)) {
+            return inRes;
+        }
+        for (MyRecord<String, Object> obj : inRes) {
+            if (CommUtil.getInst().isStrNull(obj.getStr("BEDNO")) || CommUtil.getInst().isStrNull(obj.getStr("WARDCODE"))) {
+                continue;
+            }
+            obj.set("STATUS", "in");
+            finalInPatients.add(obj);
+        }
+        return finalInPatients;
+    }
+
+    /**
+     * 同步出科病人列表
+     *
+     * @param mrnList
+     * @param pidList
+     * @return
+     * @throws Exception
+     */
+    @Override
+    public List<MyRecord<String, Object>> listOutPatients(List<String> mrnList, List<String> pidList) throws Exception {
+        List<MyRecord<String, Object>> finalOutPatients = new ArrayList<>();
+        // 1.按配置分批拆分请求条件，并请求
+        List<List<String>> mrnListSplits = CommUtil.getInst().split(InfoSynVar.splitBatchSize, mrnList);
+        List<List<String>> pidListSplits = CommUtil.getInst().split(InfoSynVar.splitBatchSize, pidList);
+        for (int i = 0; i < pidListSplits.size(); i++) {
+            List<String> splitPidList = pidListSplits.get(i);
+            List<MyRecord<String, Object>> outRes = requestOutData(mrnListSplits.get(i), splitPidList);
+            if (CollUtil.isNotEmpty(outRes)) {
+                finalOutPatients.addAll(outRes);
+            }
+        }
+        // 2.处理数据
+        if (CollUtil.isNotEmpty(finalOutPatients)) {
+            for (MyRecord<String, Object> record : finalOutPatients) {
+                record.set("STATUS", "out");
+            }
+        }
+        return finalOutPatients;
+    }
+
+    /**
+     * 请求出科数据
+     *
+     * @param mrnList
+     * @param pidList
+     * @return
+     * @throws Exception
+     */
+    private List<MyRecord<String, Object>> requestOutData(List<String> mrnList, List<String> pidList) throws Exception {
+        if (CollUtil.isEmpty(pidList)) {
+            return Lists.newArrayList();
+        }
+        // 1.配置条件请求
+        String outRequestSql = CommUtil.getParam("outpatient_by_pid_or_mrn");
+        StringBuilder outSb = new StringBuilder();
+        if (Common.isEmpty(outRequestSql)) {
+            outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("STATUS") + "\" compy=\"in\" value=\"(" + Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", "'") + ")\" splice=\"AND\"/>");
+            outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "\" compy=\" is \" value=\" not null \" splice=\"AND\"/>");
+            outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("PATIENTID") + "\" compy=\"in\" value=\"(" + Common.listJoinString(pidList, ",", "'") + ")\" splice=\"AND\"/>");
+        } else {
+            String tempSql = outRequestSql;
+            tempSql = tempSql.replace("${mrnList}", Common.listJoinString(mrnList, ",", "'"));
+            tempSql = tempSql.replace("${pidList}", Common.listJoinString(pidList, ",", "'"));
+            outSb.append(tempSql);
+        }
+        return MQRequestUtil.requestData(outSb, DbConfigContainer.get());
+    }
+
+    /**
+     * 同步出科病人列表
+     *
+     * @param start
+     * @param end
+     * @return
+     * @throws Exception
+     */
+    @Override
+    public List<MyRecord<String, Object>> listOutPatients2(Date start, Date end) throws Exception {
+        if (start == null || end == null) {
+            return new ArrayList<>();
+        }
+        // 1.配置条件请求
+        String outRequestSql = CommUtil.getParam("outpatient_by_outtime");
+        StringBuilder outSb = new StringBuilder();
+        if (Common.isEmpty(outRequestSql)) {
+            String mqVersion = ((MQConnectConfigDto) DbConfigContainer.getConnectConfig()).getMqVersion();
+            outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("STATUS") + "\" compy=\"in\" value=\"(" + Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", "'") + ")\" splice=\"AND\"/>");
+            outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "\" compy=\" &gt;= \" value=\" " + getDateStrBySqlVersion(start, mqVersion) + " \" splice=\"AND\"/>");
+            outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "\" compy=\" &lt;= \" value=\" " + getDateStrBySqlVersion(end, mqVersion) + " \" splice=\"AND\"/>");
+        } else {
+            outSb.append(outRequestSql);
+        }
+        return MQRequestUtil.requestData(outSb, DbConfigContainer.get());
+    }
+
+    /**
+     * 获取病区数据
+     */
+    @Override
+    public List<MyRecord<String, Object>> listWards() throws Exception {
+        String sql = CommUtil.getParam("ward_all");
+        StringBuilder sb = new StringBuilder();
+        if (Common.isEmpty(sql)) {
+            sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("WARDCODE") + "\" compy=\" is \" value=\" not null \" splice=\"AND\" />");
+        } else {
+            sb.append(sql);
+        }
+        return MQRequestUtil.requestData(sb, DbConfigContainer.get());
+    }
+
+    /**
+     * 获取科室数据
+     */
+    @Override
+    public List<MyRecord<String, Object>> listDepts() throws Exception {
+        String sql = CommUtil.getParam("dept_all");
+        StringBuilder sb = new StringBuilder();
+        if (Common.isEmpty(sql)) {
+            sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("DEPTCODE") + "\" compy=\" is \" value=\" not null \" splice=\"AND\" />");
+        } else {
+            sb.append(sql);
+        }
+        return MQRequestUtil.requestData(sb, DbConfigContainer.get());
+    }
+
+    /**
+     * 获取用户数据
+     */
+    @Override
+    public List<MyRecord<String, Object>> listUsers() throws Exception {
+        String sql = CommUtil.getParam("user_all");
+        StringBuilder sb = new StringBuilder();
+        if (Common.isEmpty(sql)) {
+            sb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("USERCODE") + "\" compy=\" is \" value=\" not null \" splice=\"AND\" />");
+        } else {
+            sb.append(sql);
+        }
+        return MQRequestUtil.requestData(sb, DbConfigContainer.get());
+    }
+}

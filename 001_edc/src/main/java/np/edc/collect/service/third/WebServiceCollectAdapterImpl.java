@@ -1,0 +1,148 @@
+package np.edc.collect.service.third;
+
+import com.google.common.collect.Maps;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import np.edc.collect.container.InfoSynConfigAll;
+import np.edc.collect.container.InfoSynVar;
+import np.edc.collect.util.CommUtil;
+import np.edc.common.util.DateUtil;
+import np.edc.common.util.WebServiceRequestUtil;
+import np.edc.core.container.DbConfigContainer;
+import np.edc.core.dal.dataobject.MyRecord;
+import np.edc.core.dto.DbConfigDto;
+import np.edc.core.dto.interfaceInfo.WSInterfaceInfoConfigDto;
+import np.framework.common.util.data.Common;
+
+import org.springframework.stereotype.Service;
+
+@Service("webServiceCollectAdapterImpl")
+public class WebServiceCollectAdapterImpl implements CollectAdapter {
+
+    @Override
+    public List<MyRecord<String, Object>> listInPatients() throws Exception {
+        String inPatientJson = CommUtil.getParam("inpatient_all");
+        DbConfigDto dto = DbConfigContainer.get();
+        WSInterfaceInfoConfigDto interfaceInfoConfig = (WSInterfaceInfoConfigDto)dto.getInterfaceInfoConfig();
+        String webServiceAccessType = "" + interfaceInfoConfig.getWebServiceAccessType();
+
+        Map<String, Object> map = Maps.newHashMap();
+
+        if (Common.isEmpty(inPatientJson)) {
+            if (!"2".equals(webServiceAccessType)) {
+                map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisInStatus, ",", ""));
+            }
+        }
+
+        List<MyRecord<String, Object>> webServiceRequestRes = WebServiceRequestUtil.requestData(inPatientJson, map, dto);
+
+        return webServiceRequestRes;
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listInPatientsByWard(String wardCode) throws Exception {
+        String inpatient_by_ward_json = CommUtil.getParam("inpatient_by_ward");
+        DbConfigDto dto = DbConfigContainer.get();
+        WSInterfaceInfoConfigDto interfaceInfoConfig = (WSInterfaceInfoConfigDto)dto.getInterfaceInfoConfig();
+        String webServiceAccessType = "" + interfaceInfoConfig.getWebServiceAccessType();
+
+        Map<String, Object> map = Maps.newHashMap();
+
+        if (Common.isEmpty(inpatient_by_ward_json)) {
+            if (!"2".equals(webServiceAccessType)) {
+                map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisInStatus, ",", ""));
+                map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("WARDCODE"), wardCode);
+            }
+        } else {
+            inpatient_by_ward_json = inpatient_by_ward_json.replace("${wardCode}", wardCode);
+        }
+
+        List<MyRecord<String, Object>> webServiceRequestRes = WebServiceRequestUtil.requestData(inpatient_by_ward_json, map, dto);
+
+        return webServiceRequestRes;
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listOutPatients(List<String> mrnList, List<String> pidList) throws Exception {
+        List<MyRecord<String, Object>> result = new ArrayList<>();
+        if (CommUtil.getInst().isListNull(pidList)) {
+            return result;
+        }
+        DbConfigDto dto = DbConfigContainer.get();
+        WSInterfaceInfoConfigDto interfaceInfoConfig = (WSInterfaceInfoConfigDto)dto.getInterfaceInfoConfig();
+        String webServiceAccessType = "" + interfaceInfoConfig.getWebServiceAccessType();
+
+        /**分批读取*/
+        List<List<String>> mrnBatchList = CommUtil.getInst().split(InfoSynVar.splitBatchSize, mrnList);
+        List<List<String>> pidBatchList = CommUtil.getInst().split(InfoSynVar.splitBatchSize, pidList);
+
+        for(int i = 0;i < pidBatchList.size();i++){
+
+            List<String> pidBatch = pidBatchList.get(i);
+            List<String> mrnBatch = mrnBatchList.get(i);
+
+            String outpatient_by_pid_or_mrn_json = CommUtil.getParam("outpatient_by_pid_or_mrn");;
+
+            Map<String, Object> map = Maps.newHashMap();
+
+            if (Common.isEmpty(outpatient_by_pid_or_mrn_json)) {
+                if (!"2".equals(webServiceAccessType)) {
+                    map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", ""));
+                    map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("PATIENTID"), Common.listJoinString(pidBatch, ",", ""));
+                }
+            } else {
+                outpatient_by_pid_or_mrn_json = outpatient_by_pid_or_mrn_json.replace("${pidList}", Common.listJoinString(pidBatch, ",", ""))
+                    .replace("${mrnList}", Common.listJoinString(mrnBatch, ",", ""));
+            }
+
+            List<MyRecord<String, Object>> webServiceRequestRes = WebServiceRequestUtil.requestData(outpatient_by_pid_or_mrn_json, map, dto);
+
+            result.addAll(webServiceRequestRes);
+        }
+
+        return result;
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listOutPatients2(Date start, Date end) throws Exception {
+        if (start == null || end == null) {
+            return new ArrayList<>();
+        }
+        String outpatient_by_outtime_json = CommUtil.getParam("outpatient_by_outtime");
+        DbConfigDto dto = DbConfigContainer.get();
+        WSInterfaceInfoConfigDto interfaceInfoConfig = (WSInterfaceInfoConfigDto)dto.getInterfaceInfoConfig();
+        String webServiceAccessType = "" + interfaceInfoConfig.getWebServiceAccessType();
+
+        Map<String, Object> map = Maps.newHashMap();
+        if (Common.isEmpty(outpatient_by_outtime_json)) {
+            if (!"2".equals(webServiceAccessType)) {
+                map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", ""));
+                map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "START", DateUtil.formatDateYMDHMS(start));
+                map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "END", DateUtil.formatDateYMDHMS(end));
+            }
+        }
+
+        List<MyRecord<String, Object>> webServiceRequestRes = WebServiceRequestUtil.requestData(outpatient_by_outtime_json, map, dto);
+
+        return webServiceRequestRes;
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listWards() throws Exception {
+        return WebServiceRequestUtil.requestData(CommUtil.getParam("ward_all"), Maps.newHashMap(), DbConfigContainer.get());
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listDepts() throws Exception {
+        return WebServiceRequestUtil.requestData(CommUtil.getParam("dept_all"), Maps.newHashMap(), DbConfigContainer.get());
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listUsers() throws Exception {
+        return WebServiceRequestUtil.requestData(CommUtil.getParam("user_all"), Maps.newHashMap(), DbConfigContainer.get());
+    }
+}

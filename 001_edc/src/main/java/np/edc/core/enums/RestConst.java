@@ -1,0 +1,5 @@
+package np.edc.core.enums;
+
+public class RestConst {
+    public static final String PREFIX = "/edc";
+}

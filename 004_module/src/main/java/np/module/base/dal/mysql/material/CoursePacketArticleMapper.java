@@ -1,0 +1,12 @@
+package np.module.base.dal.mysql.material;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.module.base.dal.dataobject.material.CoursePacketArticleDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface CoursePacketArticleMapper extends BaseMapper<CoursePacketArticleDO> {
+
+}

@@ -1,0 +1,11 @@
+package np.module.base.dal.mysql.message;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.module.base.dal.dataobject.message.MessageDelayDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface MessageDelayMapper extends BaseMapper<MessageDelayDO> {
+}

@@ -1,0 +1,13 @@
+package np.wx.common.model.result.templateDetail.config.attendance;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+import java.io.Serializable;
+
+@Data
+@Accessors(chain = true)
+public class QyDateRange implements Serializable {
+    private String type;
+
+}

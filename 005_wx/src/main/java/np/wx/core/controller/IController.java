@@ -1,0 +1,11 @@
+package np.wx.core.controller;
+
+import np.wx.msg.user.entity.UserInfo;
+
+public interface IController {
+
+    UserInfo getLoginUser();
+
+    String getLoginUserId();
+
+}

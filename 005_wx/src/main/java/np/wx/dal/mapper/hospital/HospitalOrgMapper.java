@@ -1,0 +1,12 @@
+package np.wx.dal.mapper.hospital;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.wx.dal.dataobject.hospital.HospitalOrgDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface HospitalOrgMapper extends BaseMapper<HospitalOrgDO> {
+
+}

@@ -1,0 +1,11 @@
+package np.wx.dal.mapper.material;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.wx.dal.dataobject.material.CoursePacketArticleDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface CoursePacketArticleMapper extends BaseMapper<CoursePacketArticleDO> {
+}

@@ -1,0 +1,13 @@
+package np.wx.dal.mapper.patient;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.wx.dal.dataobject.patient.PatientsWxUsersAssociationDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface PatientsWxUsersAssociationMapper extends BaseMapper<PatientsWxUsersAssociationDO> {
+
+
+}

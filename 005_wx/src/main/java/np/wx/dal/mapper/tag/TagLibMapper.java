@@ -1,0 +1,11 @@
+package np.wx.dal.mapper.tag;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.wx.dal.dataobject.tag.TagLibDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface TagLibMapper extends BaseMapper<TagLibDO> {
+}

@@ -1,0 +1,14 @@
+package np.wx.dal.mapper.tag;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+
+import np.wx.dal.dataobject.tag.TagLibRecordDO;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface TagLibRecordMapper extends BaseMapper<TagLibRecordDO> {
+
+
+
+}

@@ -1,0 +1,13 @@
+package np.wx.service.preConsultation;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+
+import java.util.List;
+
+import np.wx.dal.dataobject.preConsultation.PreConsultationLibDO;
+import np.wx.dal.vo.material.MaterialDetailVo;
+
+public interface PreConsultationLibService extends IService<PreConsultationLibDO> {
+
+    List<MaterialDetailVo> listInIdsAndHospId(List<String> ids, String hospId);
+}

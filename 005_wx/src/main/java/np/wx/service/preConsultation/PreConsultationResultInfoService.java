@@ -1,0 +1,11 @@
+package np.wx.service.preConsultation;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+
+import np.wx.dal.dataobject.preConsultation.PreConsultationResultInfoDO;
+import np.wx.dal.vo.PreConsultationPatientVo;
+
+public interface PreConsultationResultInfoService extends IService<PreConsultationResultInfoDO> {
+
+    String savePatientResult(PreConsultationPatientVo preConsultationResultInfoVo);
+}

@@ -1,0 +1,13 @@
+package np.wx.service.questionnaire;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+
+import np.wx.dal.dataobject.questionnaire.QuestionnairePatientDO;
+import np.wx.dal.vo.questionnaire.QuestionnairePatientParamVo;
+
+public interface QuestionnairePatientService extends IService<QuestionnairePatientDO> {
+    /**
+     * 保存
+     */
+    void saveBatchPatients(QuestionnairePatientParamVo paramVO);
+}
