@@ -135,13 +135,13 @@ public abstract class ConfigFactory{
             if (tmp.isEmpty()){
                 return null;
             }
-            if (tmp.getFirst() instanceof ConnModeDetails){
+            if (tmp.get(0) instanceof ConnModeDetails){
                 optional = tmp.stream()
                         .map(item->(ConnModeDetails)item)
                         .filter(details->details.getConfKey().equals(key) && StrUtil.isNotEmpty(details.getConfValue()))
                         .map(ConnModeDetails::getConfValue)
                         .findFirst();
-            }else if(tmp.getFirst() instanceof InfoSynBaseDetails){
+            }else if(tmp.get(0) instanceof InfoSynBaseDetails){
                 optional = tmp.stream()
                         .map(item->(InfoSynBaseDetails)item)
                         .filter(details->details.getConfKey().equals(key) && StrUtil.isNotEmpty(details.getConfValue()))

@@ -112,7 +112,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
                 patientIPFstInfoRespDTO.setStaffId(staffId);
                 patientIPFstInfoRespDTO.setDiagnosis(diagnosis);
 
-                Date date = DateUtils.parseDate(approvedTime.replace("/", "-"), "yyyy-MM-dd HH:mm:ss");
+                Date date = DateUtils.of(DateUtils.parseDate(approvedTime.replace("/", "-"), "yyyy-MM-dd HH:mm:ss"));
                 patientIPFstInfoRespDTO.setApprovedTime(date);
                 docList.add(patientIPFstInfoRespDTO);
             }
@@ -124,7 +124,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
             throw e;
         }
 
-        return patientIPFstInfoRespDTOS.getFirst();
+        return patientIPFstInfoRespDTOS.get(0);
     }
 
     @Override

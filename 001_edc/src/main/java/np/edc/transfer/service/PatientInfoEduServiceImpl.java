@@ -57,7 +57,7 @@ public class PatientInfoEduServiceImpl implements PatientInfoEduService {
         if (patientData.isEmpty()) {
             return null;
         } else {
-            PatientInHospRecordDO patient = patientData.getFirst();
+            PatientInHospRecordDO patient = patientData.get(0);
             Date admitDate = patient.getAdmitDate() != null ? patient.getAdmitDate() : null;
             // 获取最大出院时间，过滤掉 DischargeDate 为空的数据
             Date maxDischargeDate = patientData.stream()

@@ -1,6 +1,6 @@
 package np.wx.common.api;
 
-import com.github.lianjiatech.retrofit.spring.boot.annotation.RetrofitClient;
+import com.github.lianjiatech.retrofit.spring.boot.core.RetrofitClient;
 import com.github.lianjiatech.retrofit.spring.boot.retry.Retry;
 
 import np.wx.common.annotation.WechatToken;

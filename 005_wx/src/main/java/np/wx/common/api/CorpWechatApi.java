@@ -1,7 +1,7 @@
 package np.wx.common.api;
 
 import com.alibaba.fastjson.JSONObject;
-import com.github.lianjiatech.retrofit.spring.boot.annotation.RetrofitClient;
+import com.github.lianjiatech.retrofit.spring.boot.core.RetrofitClient;
 import com.github.lianjiatech.retrofit.spring.boot.retry.Retry;
 
 import np.wx.common.annotation.WechatToken;

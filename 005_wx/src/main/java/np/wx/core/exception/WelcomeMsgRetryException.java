@@ -3,7 +3,7 @@ package np.wx.core.exception;
 import java.time.LocalDateTime;
 
 import np.wx.dal.dataobject.hospital.HospitalOrgDO;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 
 /**
  * 欢迎语发送失败重试异常

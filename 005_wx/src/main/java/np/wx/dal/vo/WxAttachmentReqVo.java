@@ -7,7 +7,7 @@ import java.util.List;
 import lombok.Data;
 import lombok.experimental.Accessors;
 import np.wx.dal.dataobject.hospital.HospitalOrgDO;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dataobject.scene.SceneDO;
 
 /**

@@ -2,7 +2,7 @@ package np.wx.service.chat;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 
-import np.wx.dal.dataobject.chat.ChatLibDO;
+import np.module.base.dal.dataobject.chat.ChatLibDO;
 import np.wx.dal.dataobject.hospital.HospitalOrgDO;
 import np.wx.dal.dto.chat.WeChatDetailDTO;
 

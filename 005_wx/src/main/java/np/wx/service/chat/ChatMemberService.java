@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.extension.service.IService;
 
 import java.util.List;
 
-import np.wx.dal.dataobject.chat.ChatMemberDO;
+import np.module.base.dal.dataobject.chat.ChatMemberDO;
 import np.wx.dal.dto.chat.WeChatMemberDTO;
 
 public interface ChatMemberService extends IService<ChatMemberDO> {

@@ -9,7 +9,7 @@ import np.wx.api.dto.message.MomentSendReqDTO;
 import np.wx.api.dto.message.MomentTaskListRespDTO;
 import np.wx.api.dto.message.MomentTaskResultDTO;
 import np.wx.dal.dataobject.hospital.HospitalOrgDO;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dto.MessageSendReqDTO;
 import np.wx.dal.dto.moment.WeMomentRespDTO;
 

@@ -33,7 +33,7 @@ import np.wx.common.utils.DateUtils;
 import np.wx.common.utils.StringUtils;
 import np.wx.controller.admin.media.vo.req.WeMediaReqDTO;
 import np.wx.dal.dataobject.hospital.HospitalOrgDO;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dataobject.material.MaterialArticleDO;
 import np.wx.dal.dataobject.material.MaterialSendRecordDO;
 import np.wx.dal.dataobject.material.ResourcesDO;

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.extension.service.IService;
 
 import java.util.List;
 
-import np.wx.dal.dataobject.preConsultation.PreConsultationLibDO;
+import np.module.base.dal.dataobject.preConsultation.PreConsultationLibDO;
 import np.wx.dal.vo.material.MaterialDetailVo;
 
 public interface PreConsultationLibService extends IService<PreConsultationLibDO> {

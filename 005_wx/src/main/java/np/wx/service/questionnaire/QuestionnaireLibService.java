@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.extension.service.IService;
 import java.util.List;
 import java.util.Map;
 
-import np.wx.dal.dataobject.questionnaire.QuestionnaireLibDO;
+import np.module.base.dal.dataobject.questionnaire.QuestionnaireLibDO;
 import np.wx.dal.vo.material.MaterialDetailVo;
 import np.wx.dal.vo.questionnaire.QuestionnairePatientParamVo;
 

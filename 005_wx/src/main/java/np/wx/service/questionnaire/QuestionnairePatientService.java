@@ -2,7 +2,7 @@ package np.wx.service.questionnaire;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 
-import np.wx.dal.dataobject.questionnaire.QuestionnairePatientDO;
+import np.module.base.dal.dataobject.questionnaire.QuestionnairePatientDO;
 import np.wx.dal.vo.questionnaire.QuestionnairePatientParamVo;
 
 public interface QuestionnairePatientService extends IService<QuestionnairePatientDO> {

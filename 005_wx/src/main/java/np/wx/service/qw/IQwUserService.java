@@ -2,7 +2,7 @@ package np.wx.service.qw;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dto.WxUserDTO;
 import np.wx.dal.dto.user.WeUserDetailDTO;
 import np.wx.dal.dto.user.WeUserListDTO;

@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import jakarta.annotation.Resource;
 
 import np.wx.common.api.IWeChatUserApi;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dto.WxUserDTO;
 import np.wx.dal.dto.user.WeUserDetailDTO;
 import np.wx.dal.dto.user.WeUserListDTO;

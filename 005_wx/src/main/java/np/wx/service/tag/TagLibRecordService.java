@@ -2,7 +2,7 @@ package np.wx.service.tag;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 
-import np.wx.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 
 /**
  * 标签信息

@@ -5,7 +5,7 @@ import com.baomidou.mybatisplus.extension.service.IService;
 import java.util.List;
 
 import np.module.base.api.tag.dto.req.TagOperateStatsRecordReqDTO;
-import np.wx.dal.dataobject.tag.TagOperateStatsRecordDO;
+import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 
 /**
  * 标签日志统计

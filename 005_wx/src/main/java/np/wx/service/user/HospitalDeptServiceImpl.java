@@ -18,7 +18,7 @@ import np.wx.common.utils.text.Convert;
 import np.wx.core.exception.WeComException;
 import np.wx.dal.dataobject.TreeSelect;
 import np.wx.dal.dataobject.hospital.HospitalDeptDO;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dto.WxDeptReqDTO;
 import np.wx.dal.dto.department.WeDeptDTO;
 import np.wx.dal.mapper.HospitalDeptMapper2;

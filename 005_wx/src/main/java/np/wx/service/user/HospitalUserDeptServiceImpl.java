@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 
 import jodd.util.StringUtil;
 
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dataobject.user.HospitalUserDept;
 import np.wx.dal.mapper.SysUserDeptMapper;
 
@@ -50,7 +50,7 @@ public class HospitalUserDeptServiceImpl
             List<HospitalUserDO> userList = sysUserService.list();
             if (CollectionUtil.isNotEmpty(userList)) {
                 //用户信息
-                Map<String, String> sysUserMap = userList.stream().collect(Collectors.toMap(
+                Map<String, Long> sysUserMap = userList.stream().collect(Collectors.toMap(
                         HospitalUserDO::getWechatId, HospitalUserDO::getUserId));
                 sysUserDeptList.stream().forEach(dept -> {
                     dept.setUserId(String.valueOf(sysUserMap.get(dept.getWeUserId())));

@@ -29,7 +29,7 @@ import np.wx.common.utils.uuid.IdUtils;
 import np.wx.core.exception.WeComException;
 import np.wx.core.redis.RedisService;
 import np.wx.dal.dataobject.hospital.HospitalCorpAccount;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dataobject.patient.PatientsWxUsersDO;
 import np.wx.dal.dataobject.user.HospitalUserDept;
 import np.wx.dal.dto.WxUserDTO;
@@ -142,7 +142,7 @@ public class UserLoginServiceImpl implements UserLoginService {
             dto.setAgentid("1000016");
             miniprogramAuthToken = iWeChatUserApi.getMiniprogramAuthToken(dto);
 
-            Map first = (Map) ((List) hospitalUserApi.getUserByUid(miniprogramAuthToken.getUserid()).getData()).getFirst();
+            Map first = (Map) ((List) hospitalUserApi.getUserByUid(miniprogramAuthToken.getUserid()).getData()).get(0);
             miniprogramAuthToken.setUserUid((String) first.get("id"));
             miniprogramAuthToken.setSysUserId((long) (Integer) first.get("userId"));
             miniprogramAuthToken.setNickName((String) first.get("name"));
@@ -154,7 +154,7 @@ public class UserLoginServiceImpl implements UserLoginService {
                 Map data = (Map) patientsWxUserApi.getPatientsWxUserByUid(miniprogramAuthToken.getUnionid()).getData();
                 if (data.get(miniprogramAuthToken.getUnionid()) instanceof ArrayList) {
                     ArrayList arrayList = (ArrayList) data.get(miniprogramAuthToken.getUnionid());
-                    Map first = (Map) arrayList.getFirst();
+                    Map first = (Map) arrayList.get(0);
                     if (first.get("name") != null) {
                         miniprogramAuthToken.setNickName((String) first.get("name"));
                     }

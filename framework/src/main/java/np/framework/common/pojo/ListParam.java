@@ -4,6 +4,7 @@ import io.swagger.v3.oas.annotations.media.Schema;
 import lombok.Data;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A list query without paging.
@@ -11,4 +12,7 @@ import java.io.Serializable;
 @Schema(description = "列表参数")
 @Data
 public class ListParam implements Serializable {
+
+    @Schema(description = "编号列表")
+    private List<String> idList;
 }

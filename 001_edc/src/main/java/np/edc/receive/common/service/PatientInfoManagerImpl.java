@@ -730,7 +730,7 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
                         <query item="DISCHARGE_DATE" compy=" &lt;= " value="&apos;%s&apos;" splice="AND"/>
                         <query item="CURR_WARD_CODE" compy="  in  " value="(%s)" splice="AND"/>
                     </MsgInfo>
-                """, "'2','3'", startDate, endDate, wardCodes.getFirst());
+                """, "'2','3'", startDate, endDate, wardCodes.get(0));
             String apiCode = "BS10003";
             Map<String, String> postParam = new HashMap<>();
             postParam.put("msgInfo", msgInfo);
@@ -1494,7 +1494,7 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
                                 if (StrUtil.isNotEmpty(patientRegistInfoDO.getWardCode()) && !changeWardDOList.isEmpty()) {
                                     // 创建患者转病区消息
                                     changeWardIsNew = true;
-                                    String oldWardCode = changeWardDOList.getFirst().getWardCode();
+                                    String oldWardCode = changeWardDOList.get(0).getWardCode();
                                     changeWardDOList.forEach(p -> {
                                         p.setStatus("2");
                                         p.setUpdateTime(DateUtils.of(new Date()));

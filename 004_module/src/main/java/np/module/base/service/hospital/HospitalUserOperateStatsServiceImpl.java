@@ -190,7 +190,7 @@ public class HospitalUserOperateStatsServiceImpl extends ServiceImpl<HospitalUse
             tempReqDTO.setUserIdList(reqDTO.getUserIdList());
             tempReqDTO.setTeamIdList(reqDTO.getTeamIdList());
             tempReqDTO.setHospIdList(reqDTO.getHospIdList());
-            resultList.add(queryHospitalUserStats(tempReqDTO).getFirst());
+            resultList.add(queryHospitalUserStats(tempReqDTO).get(0));
         }
         return resultList;
     }
@@ -315,7 +315,7 @@ public class HospitalUserOperateStatsServiceImpl extends ServiceImpl<HospitalUse
         if (CollUtil.isEmpty(resultList)) {
             HospitalUserStatsRespVO operateStatsDO = new HospitalUserStatsRespVO();
             if (!userIdList.isEmpty()) {
-                operateStatsDO.setUserId(userIdList.getFirst());
+                operateStatsDO.setUserId(userIdList.get(0));
             } else {
                 operateStatsDO.setUserId("");
             }

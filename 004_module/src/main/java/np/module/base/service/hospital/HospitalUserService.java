@@ -13,7 +13,7 @@ import np.module.base.api.hospital.dto.resp.UserRespDTO;
 import np.module.base.api.patient.dto.resp.PatientRespDTO;
 import np.module.base.api.user.dto.UserStructureRespDTO;
 import np.module.base.dal.dataobject.hospital.HospitalUserDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 
 /**
  * <p>

@@ -43,7 +43,7 @@ import np.module.base.dal.dataobject.hospital.HospitalUserWxUserDO;
 import np.module.base.dal.dataobject.patient.PatientsDO;
 import np.module.base.dal.dataobject.role.RoleDictDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.dataobject.team.TeamMembersDO;
 import np.module.base.dal.mysql.hospital.HospitalUserMapper;

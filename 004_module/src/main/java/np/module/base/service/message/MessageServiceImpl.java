@@ -77,7 +77,7 @@ import np.module.base.dal.dataobject.plan.PlanTaskDO;
 import np.module.base.dal.dataobject.plan.PlanTaskExecuteRecordDO;
 import np.module.base.dal.dataobject.questionnaire.QuestionnaireLibDO;
 import np.module.base.dal.dataobject.questionnaire.QuestionnairePatientDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.dataobject.team.TeamMembersDO;
 import np.module.base.dal.mysql.message.MessageMapper;

@@ -67,9 +67,9 @@ import np.module.base.api.tag.dto.resp.TagSimpleListRespDTO;
 import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.module.base.dal.dataobject.hospital.HospitalUserWxUserDO;
 import np.module.base.dal.dataobject.message.MessageReceiverDO;
-import np.module.base.dal.dataobject.patient.PatientDiagnosisRecordDO;
+import np.edc.receive.common.dal.dataobject.patient.PatientDiagnosisRecordDO;
 import np.module.base.dal.dataobject.patient.PatientInHospRecordDO;
-import np.module.base.dal.dataobject.patient.PatientPrescriptionRecordDO;
+import np.edc.receive.common.dal.dataobject.patient.PatientPrescriptionRecordDO;
 import np.module.base.dal.dataobject.patient.PatientRegistRecordDO;
 import np.module.base.dal.dataobject.patient.PatientsCaseDO;
 import np.module.base.dal.dataobject.patient.PatientsDO;
@@ -78,9 +78,9 @@ import np.module.base.dal.dataobject.patient.PatientsTeamDO;
 import np.module.base.dal.dataobject.patient.PatientsWxUsersAssociationDO;
 import np.module.base.dal.dataobject.patient.PatientsWxUsersDO;
 import np.module.base.dal.dataobject.questionnaire.QuestionnairePatientDO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.dataobject.team.TeamMembersDO;
@@ -262,7 +262,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                 patientsDO.setId(reqVO.getPatientId());
                 Map<String, String> codeMap = new HashMap<>();
                 reqDTOS.forEach(item->{
-                    String value = item.getTagOptionVOList().getFirst().getValue();
+                    String value = item.getTagOptionVOList().get(0).getValue();
                     if ("微信联系人是TA".equals(item.getName())) {
                         patientsDO.setRelation(RelationEnum.castFromAnnotation(value));
                     }
@@ -350,7 +350,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
 
                 if (Objects.nonNull(tagEditReqDTO.getTagOptionVOList()) && tagEditReqDTO.getTagOptionVOList().size() > 0) {
                     // 单选默认只能有一个值
-                    String value = tagEditReqDTO.getTagOptionVOList().getFirst().getValue();
+                    String value = tagEditReqDTO.getTagOptionVOList().get(0).getValue();
 
                     if ("微信联系人是TA".equals(tagEditReqDTO.getName())) {
                         patientsDO.setRelation(RelationEnum.castFromAnnotation(value));
@@ -617,7 +617,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                 .build());
         Map<String, String> patientIdcardMap = new HashMap<>();
         Map<String, TagOperateStatsRecordDO> patientAgeMap = new HashMap<>();
-        List<String> ids = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
         for (TagOperateStatsRecordDO tosrdo : lastPatientAges) {
             if (idCardCode.equals(tosrdo.getTagLibId()) && !patientIdcardMap.containsKey(tosrdo.getPatientId())) {
                 patientIdcardMap.put(tosrdo.getPatientId(), tosrdo.getTagLibRecordValue());
@@ -1853,9 +1853,9 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
         if (patientStats.size() == 0) {
             return null;
         }
-        String patientId = patientStats.getFirst().getPatientId();
+        String patientId = patientStats.get(0).getPatientId();
         List<PatientsDO> patients = getPatientsByParam(PatientReqDTO.builder().patientId(patientId).build());
-        if (patients.size() > 0 && name.equals(patients.getFirst().getName())) {
+        if (patients.size() > 0 && name.equals(patients.get(0).getName())) {
             return patientId;
         }
         return null;
@@ -2077,7 +2077,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
         Map<String, Object> params = new HashMap<>();
         if(StringUtils.isNotEmpty(patientWeightReqDTO.getSceneId())){
             SceneDO sceneDO = sceneMapper.selectById(patientWeightReqDTO.getSceneId());
-            TeamDO tmDO = teamService.getTeamById(sceneDO.getTeamId());
+            var tmDO = teamService.getTeamById(sceneDO.getTeamId());
             params.put("teamName",tmDO.getName());
         }
         params.put("thirdId", patientWeightReqDTO.getThirdId());

@@ -30,7 +30,7 @@ public class PatientsTeamServiceImpl extends ServiceImpl<PatientsTeamMapper, Pat
             return new ArrayList<>();
         }
         var lambdaQueryWrapper = new QueryWrapper<PatientsTeamDO>().lambda();
-        if (!teamIds.getFirst().equals("-1")) {
+        if (!teamIds.get(0).equals("-1")) {
             lambdaQueryWrapper.in(PatientsTeamDO::getTeamId, teamIds);
         }
         return this.list(lambdaQueryWrapper);
@@ -95,7 +95,7 @@ public class PatientsTeamServiceImpl extends ServiceImpl<PatientsTeamMapper, Pat
             return new ArrayList<>();
         }
         LambdaQueryWrapper<PatientsTeamDO> queryWrapper = new QueryWrapper<PatientsTeamDO>().lambda().select(PatientsTeamDO::getPatientId);
-        if (!teamIds.getFirst().equals("-1")) {
+        if (!teamIds.get(0).equals("-1")) {
             queryWrapper.in(PatientsTeamDO::getTeamId, teamIds);
         }
         return this.list(queryWrapper).stream().map(ptdo -> ptdo.getPatientId()).distinct().collect(Collectors.toList());

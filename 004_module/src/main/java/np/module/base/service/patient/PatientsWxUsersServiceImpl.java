@@ -55,7 +55,7 @@ import np.module.base.dal.dataobject.patient.PatientsTeamDO;
 import np.module.base.dal.dataobject.patient.PatientsWxMaterialRecordDO;
 import np.module.base.dal.dataobject.patient.PatientsWxUsersAssociationDO;
 import np.module.base.dal.dataobject.patient.PatientsWxUsersDO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.dataobject.team.TeamDO;
@@ -234,7 +234,7 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
         Map<String, List<PatientsWxUsersDO>> wxUsersNullMap = wxUsersDOList.stream()
                 .collect(Collectors.groupingBy(PatientsWxUsersDO::getWxUserId));
         return wxUsersNullMap.values().stream()
-                .map(List::getFirst)
+                .map(l -> l.get(0))
                 .collect(Collectors.toMap(PatientsWxUsersDO::getId, pwudo -> pwudo));
     }
 

@@ -9,7 +9,7 @@ import np.module.base.api.scene.dto.req.SceneListReqDTO;
 import np.module.base.api.scene.dto.resp.SceneDetailRespDTO;
 import np.module.base.api.scene.dto.resp.SceneListRespDTO;
 import np.module.base.api.tag.dto.TagLibDTO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 
 public interface SceneService extends IService<SceneDO> {
 

@@ -19,7 +19,7 @@ import java.util.stream.Collectors;
 
 import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 import np.module.base.dal.dataobject.tag.TagDiagDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.tag.TagLibRecordDiagDO;
 import np.module.base.dal.mysql.tag.TagDiagMapper;
 import np.module.base.dal.mysql.tag.TagLibRecordDiagMapper;

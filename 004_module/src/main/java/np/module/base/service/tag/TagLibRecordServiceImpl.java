@@ -25,7 +25,7 @@ import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 import np.module.base.api.tag.dto.TagLibRecordDTO;
 import np.module.base.api.tag.dto.req.TagOptionDTO;
 import np.module.base.api.tag.dto.req.TagOptionListDTO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.mysql.tag.TagLibRecordMapper;
 import np.module.base.enums.tag.TagTypeEnum;
 import np.module.system.controller.admin.tag.vo.TagOptionVO;

@@ -28,10 +28,10 @@ import np.module.base.api.patient.dto.PatientDiagnosisRecordDTO;
 import np.module.base.api.patient.dto.PatientPrescriptionRecordDTO;
 import np.module.base.api.tag.dto.req.TagLibRecordReqDTO;
 import np.module.base.api.tag.dto.req.TagOperateStatsRecordReqDTO;
-import np.module.base.dal.dataobject.patient.PatientDiagnosisRecordDO;
-import np.module.base.dal.dataobject.patient.PatientPrescriptionRecordDO;
+import np.edc.receive.common.dal.dataobject.patient.PatientDiagnosisRecordDO;
+import np.edc.receive.common.dal.dataobject.patient.PatientPrescriptionRecordDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.mysql.patient.PatientDiagnosisRecordMapper;
 import np.module.base.dal.mysql.patient.PatientPrescriptionRecordMapper;
@@ -218,7 +218,7 @@ public class TagOperateStatsRecordServiceImpl extends ServiceImpl<TagOperateStat
         Map<String, TagLibDO> tagLibDTOMap = Stream.of(TagClassEnum.ZDBQ.getAlias(),TagClassEnum.ZLBQ.getAlias()).map(s -> {
             TagOptionVO vo = new TagOptionVO();
             vo.setName(s);
-            return tagLibMapper.getListByParams(vo).getFirst();
+            return tagLibMapper.getListByParams(vo).get(0);
         }).collect(Collectors.toMap(TagLibDO::getCode, tldo -> tldo));
         Map<String, TagLibDO> dtoMap = new HashMap<>();
 

@@ -66,7 +66,7 @@ public class AiChatController {
         req.setMessages(aiChatMessageDTOs);
         AiChatMessageReceiveRespDTO respDTO = iAiChatCustomerApi.sendMessage(req);
         if (respDTO != null && Objects.nonNull(respDTO.getChoices()) && !respDTO.getChoices().isEmpty()) {
-            ChoiceDTO choice = respDTO.getChoices().getFirst();
+            ChoiceDTO choice = respDTO.getChoices().get(0);
             return CommonResult.success(choice.getMessage().getContent());
         } else {
             return CommonResult.success("");

@@ -53,7 +53,7 @@ public class MiniProgramMessageController {
         HospitalCorpAccount account = new HospitalCorpAccount();
         List<HospitalCorpAccount> list = corpAccountService.getAllCorpAccountInfo();
         if (!list.isEmpty()) {
-            account = list.getFirst();
+            account = list.get(0);
         }
         // Token、EncodingAESKey、CorpId
         WXBizMsgCrypt wXBizMsgCrypt = new WXBizMsgCrypt(account.getToken(),account.getEncodingAesKey(),account.getCorpId());

@@ -44,6 +44,7 @@ public class SceneDO extends BaseDO {
     private String fileField;
     private String mpConfigId;
     private String mpQrCode;
+    private String iconUrl;
     private String sceneState;
 
 

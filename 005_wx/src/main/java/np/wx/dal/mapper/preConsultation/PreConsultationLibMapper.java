@@ -2,7 +2,7 @@ package np.wx.dal.mapper.preConsultation;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
-import np.wx.dal.dataobject.preConsultation.PreConsultationLibDO;
+import np.module.base.dal.dataobject.preConsultation.PreConsultationLibDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

@@ -2,7 +2,7 @@ package np.wx.dal.mapper.preConsultation;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
-import np.wx.dal.dataobject.preConsultation.PreConsultationResultInfoDO;
+import np.module.base.dal.dataobject.preConsultation.PreConsultationResultInfoDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

@@ -2,7 +2,7 @@ package np.wx.dal.mapper.questionnaire;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
-import np.wx.dal.dataobject.questionnaire.QuestionnaireLibDO;
+import np.module.base.dal.dataobject.questionnaire.QuestionnaireLibDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

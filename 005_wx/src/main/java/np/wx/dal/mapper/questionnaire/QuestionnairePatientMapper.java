@@ -2,7 +2,7 @@ package np.wx.dal.mapper.questionnaire;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
-import np.wx.dal.dataobject.questionnaire.QuestionnairePatientDO;
+import np.module.base.dal.dataobject.questionnaire.QuestionnairePatientDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

@@ -2,7 +2,7 @@ package np.wx.dal.mapper.tag;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
-import np.wx.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

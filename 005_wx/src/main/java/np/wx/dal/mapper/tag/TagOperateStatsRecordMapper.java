@@ -6,7 +6,7 @@ import java.util.stream.Collectors;
 import np.framework.mybatis.core.mapper.BaseMapperX;
 import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 import np.module.base.api.tag.dto.req.TagOperateStatsRecordReqDTO;
-import np.wx.dal.dataobject.tag.TagOperateStatsRecordDO;
+import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

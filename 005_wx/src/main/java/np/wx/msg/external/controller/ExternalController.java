@@ -81,12 +81,12 @@ public class ExternalController extends BaseController {
             @RequestParam(value = "cursor",required = false) String cursor){
         UserInfo loginUser = getLoginUser();
         String corpId = loginUser.getCorpId();
-        Set<String> allDepartment;
+        Set<Integer> allDepartment;
         if (loginUser.getAdmin()) {
             //管理员
             allDepartment = departmentService.getAllDepartment(corpId);
         }else{
-            List<String> userDepartments = departmentUserService.getUserDepartments(corpId,loginUser.getOpenUserId(),loginUser.getSuiteId());
+            List<Integer> userDepartments = departmentUserService.getUserDepartments(corpId,loginUser.getOpenUserId(),loginUser.getSuiteId());
             allDepartment = departmentService.childDepartment(corpId, userDepartments);
         }
         Set<String> openIds = departmentUserService.listUserByDeparts(corpId, new ArrayList<>(allDepartment),getLoginUser().getSuiteId());

@@ -61,12 +61,12 @@ public class NewExternalController extends BaseController {
     public R<IPage<NewExternalListResult>> getList(@Valid @RequestBody NewExternalUserParam param){
         UserInfo loginUser = getLoginUser();
         String corpId = loginUser.getCorpId();
-        Set<String> allDepartment;
+        Set<Integer> allDepartment;
         if (loginUser.getAdmin()) {
             //管理员
             allDepartment = departmentService.getAllDepartment(corpId);
         }else{
-            List<String> userDepartments = departmentUserService.getUserDepartments(corpId,loginUser.getOpenUserId(),loginUser.getSuiteId());
+            List<Integer> userDepartments = departmentUserService.getUserDepartments(corpId,loginUser.getOpenUserId(),loginUser.getSuiteId());
             allDepartment = departmentService.childDepartment(corpId, userDepartments);
         }
         Set<String> openIds = departmentUserService.listUserByDeparts(corpId, new ArrayList<>(allDepartment),getLoginUser().getSuiteId());

@@ -19,9 +19,9 @@ import java.util.stream.Collectors;
 import jodd.util.StringUtil;
 
 import np.wx.common.utils.DateUtils;
-import np.wx.dal.dataobject.chat.ChatLibDO;
+import np.module.base.dal.dataobject.chat.ChatLibDO;
 import np.wx.dal.dataobject.hospital.HospitalOrgDO;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dto.chat.WeChatDetailDTO;
 import np.wx.dal.dto.chat.WeChatDetailReqDTO;
 import np.wx.dal.dto.chat.WeChatDetailRespDTO;

@@ -21,7 +21,7 @@ import np.wx.common.api.IWxAppletApi;
 import np.wx.common.utils.DateUtils;
 import np.wx.common.utils.StringUtils;
 import np.wx.common.utils.uuid.IdUtils;
-import np.wx.dal.dataobject.hospital.HospitalUserDO;
+import np.module.base.dal.dataobject.hospital.HospitalUserDO;
 import np.wx.dal.dataobject.hospital.HospitalUserPatientsUserDO;
 import np.wx.dal.dataobject.patient.PatientsWxUsersDO;
 import np.wx.dal.mapper.patient.PatientsWxUsersMapper;

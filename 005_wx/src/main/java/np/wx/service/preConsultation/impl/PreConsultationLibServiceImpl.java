@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import np.wx.common.utils.StringUtils;
-import np.wx.dal.dataobject.preConsultation.PreConsultationLibDO;
+import np.module.base.dal.dataobject.preConsultation.PreConsultationLibDO;
 import np.wx.dal.mapper.preConsultation.PreConsultationLibMapper;
 import np.wx.dal.vo.material.MaterialDetailVo;
 import np.wx.service.preConsultation.PreConsultationLibService;

@@ -8,8 +8,8 @@ import jakarta.annotation.Resource;
 
 import np.framework.common.util.object.BeanUtils;
 import np.wx.common.utils.StringUtils;
-import np.wx.dal.dataobject.preConsultation.PreConsultationLibDO;
-import np.wx.dal.dataobject.preConsultation.PreConsultationResultInfoDO;
+import np.module.base.dal.dataobject.preConsultation.PreConsultationLibDO;
+import np.module.base.dal.dataobject.preConsultation.PreConsultationResultInfoDO;
 import np.wx.dal.mapper.preConsultation.PreConsultationResultInfoMapper;
 import np.wx.dal.vo.PreConsultationPatientVo;
 import np.wx.service.preConsultation.PreConsultationLibService;

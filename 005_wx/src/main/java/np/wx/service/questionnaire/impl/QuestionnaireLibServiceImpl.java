@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import np.wx.dal.dataobject.questionnaire.QuestionnaireLibDO;
+import np.module.base.dal.dataobject.questionnaire.QuestionnaireLibDO;
 import np.wx.dal.mapper.questionnaire.QuestionnaireLibMapper;
 import np.wx.dal.vo.material.MaterialDetailVo;
 import np.wx.dal.vo.questionnaire.QuestionnairePatientParamVo;

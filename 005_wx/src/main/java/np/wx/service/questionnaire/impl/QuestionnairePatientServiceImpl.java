@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import np.wx.dal.dataobject.patient.PatientsDO;
-import np.wx.dal.dataobject.questionnaire.QuestionnairePatientDO;
+import np.module.base.dal.dataobject.questionnaire.QuestionnairePatientDO;
 import np.wx.dal.mapper.questionnaire.QuestionnairePatientMapper;
 import np.wx.dal.vo.questionnaire.QuestionnairePatientParamVo;
 import np.wx.service.patient.PatientsService;

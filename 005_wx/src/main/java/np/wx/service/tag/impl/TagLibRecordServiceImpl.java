@@ -2,7 +2,7 @@ package np.wx.service.tag.impl;
 
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 
-import np.wx.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.wx.dal.mapper.tag.TagLibRecordMapper;
 import np.wx.service.tag.TagLibRecordService;
 

@@ -9,8 +9,8 @@ import jakarta.annotation.Resource;
 
 import np.module.base.enums.tag.TagAttrEnum;
 import np.wx.dal.dataobject.tag.TagLibDO;
-import np.wx.dal.dataobject.tag.TagLibRecordDO;
-import np.wx.dal.dataobject.tag.TagOperateStatsRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
+import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.wx.dal.mapper.tag.TagLibMapper;
 import np.wx.service.tag.TagLibRecordService;
 import np.wx.service.tag.TagLibService;

@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 import lombok.extern.slf4j.Slf4j;
 
 import np.module.base.api.tag.dto.req.TagOperateStatsRecordReqDTO;
-import np.wx.dal.dataobject.tag.TagOperateStatsRecordDO;
+import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.wx.dal.mapper.tag.TagOperateStatsRecordMapper;
 import np.wx.service.tag.TagOperateStatsRecordService;
 

@@ -20,6 +20,11 @@ public class ServiceExceptionUtil {
         return new ServiceException(code, format(message, params));
     }
 
+    /** An error whose message is that of the exception that caused it. */
+    public static ServiceException exception(Integer code, Throwable cause) {
+        return new ServiceException(code, cause.getMessage());
+    }
+
     public static ServiceException invalidParamException(String message, Object... params) {
         return exception(400, message, params);
     }

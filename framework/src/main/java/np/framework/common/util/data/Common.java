@@ -50,6 +50,11 @@ public class Common {
         return str != null && str.matches("[-+]?\\d+(\\.\\d+)?");
     }
 
+    /** The MD5 digest of the text (UTF-8), in hex. */
+    public static String GetMD5EncString(String text) {
+        return cn.hutool.crypto.SecureUtil.md5(text);
+    }
+
     /** A random (version 4) UUID without dashes. */
     public static String getVersion4UUID() {
         return UUID.randomUUID().toString().replace("-", "");

@@ -84,6 +84,15 @@ public interface BaseMapperX<T> extends BaseMapper<T> {
         return true;
     }
 
+    /** Inserts each entity without an id or a stored row, and updates the others by id. */
+    default Boolean insertOrUpdateBatch(Collection<T> entities) {
+        if (entities == null || entities.isEmpty()) {
+            return false;
+        }
+        insertOrUpdate(entities);
+        return true;
+    }
+
     default void updateBatch(T update) {
         update(update, new QueryWrapper<>());
     }

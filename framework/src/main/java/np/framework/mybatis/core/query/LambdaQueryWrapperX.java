@@ -123,6 +123,25 @@ public class LambdaQueryWrapperX<T> extends LambdaQueryWrapper<T> {
         return this;
     }
 
+    public LambdaQueryWrapperX<T> orderByAsc(SFunction<T, ?> column1, SFunction<T, ?> column2) {
+        super.orderByAsc(true, column1);
+        super.orderByAsc(true, column2);
+        return this;
+    }
+
+    @Override
+    public LambdaQueryWrapperX<T> orderByAsc(SFunction<T, ?> column) {
+        super.orderByAsc(true, column);
+        return this;
+    }
+
+    /** Selects only the given columns. */
+    @SafeVarargs
+    public final LambdaQueryWrapperX<T> selectX(SFunction<T, ?>... columns) {
+        super.select(columns);
+        return this;
+    }
+
     @Override
     public LambdaQueryWrapperX<T> last(String lastSql) {
         super.last(lastSql);

@@ -12,9 +12,13 @@ import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;
+import org.apache.ibatis.annotations.Select;
 
 @Mapper
 public interface WardMapper extends BaseMapperX<Ward> {
+
+    @Select("SELECT MAX(WARD_INDEX_NO) FROM WARDS")
+    Integer getMaxId();
 
     default List<Ward> list(List<String> codeList) {
         if (Common.isEmpty(codeList)) {

@@ -94,7 +94,7 @@ public class AppCaringInfoController implements CaringInfoApi {
         log.info("[AppCaringInfoController#getOAuthToken] url={}, code={}", url, body.getCode());
 
         try {
-            Map<String, Object> res = HttpUtil.post(url, jsonBody, headers, 10000, 10000, "true");
+            Map<String, String> res = HttpUtil.post(url, jsonBody, headers, 10000, 10000, "true");
             String responseBody = (String) res.get("return");
             if (StrUtil.isBlank(responseBody)) {
                 String error = (String) res.get("error");
@@ -125,7 +125,7 @@ public class AppCaringInfoController implements CaringInfoApi {
         log.info("[AppCaringInfoController#getPatients] url={}", url);
 
         try {
-            Map<String, Object> res = HttpUtil.get(url, "", headers, 10000, 10000, "true");
+            Map<String, String> res = HttpUtil.get(url, "", headers, 10000, 10000, "true");
             String responseBody = (String) res.get("return");
             if (StrUtil.isBlank(responseBody)) {
                 String error = (String) res.get("error");
@@ -177,7 +177,7 @@ public class AppCaringInfoController implements CaringInfoApi {
         log.info("[AppCaringInfoController#queryPrivilegeUseStatus] url={}, orderNo={}", url, body.getOrderNo());
 
         try {
-            Map<String, Object> res = HttpUtil.post(url, jsonBody, headers, 10000, 10000, "true");
+            Map<String, String> res = HttpUtil.post(url, jsonBody, headers, 10000, 10000, "true");
             String responseBody = (String) res.get("return");
             if (StrUtil.isBlank(responseBody)) {
                 String error = (String) res.get("error");
@@ -233,7 +233,7 @@ public class AppCaringInfoController implements CaringInfoApi {
         log.info("[AppCaringInfoController#sendPrivilegeMsg] url={}", url);
 
         try {
-            Map<String, Object> res = HttpUtil.post(url, jsonBody, headers, 10000, 10000, "true");
+            Map<String, String> res = HttpUtil.post(url, jsonBody, headers, 10000, 10000, "true");
             String responseBody = (String) res.get("return");
             if (StrUtil.isBlank(responseBody)) {
                 String error = (String) res.get("error");

@@ -1,5 +1,6 @@
 package np.module.base.dal.dataobject.hospital;
 
+import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
 
@@ -124,5 +125,58 @@ public class HospitalUserDO extends BaseDO {
      * 小程序二维码
      */
     private String mpQrCode;
+
+    /**
+     * 邮箱
+     */
+    private String email;
+
+    /**
+     * 地址
+     */
+    private String address;
+
+    /**
+     * 扩展属性
+     */
+    private String extAttr;
+
+    /**
+     * 企业微信激活状态
+     */
+    private Integer wechatStatus;
+
+    /**
+     * 员工个人二维码
+     */
+    private String qrCode;
+
+    /**
+     * 对外属性
+     */
+    private String externalProfile;
+
+    /**
+     * 对外职务
+     */
+    private String externalPosition;
+
+    /**
+     * 用户类型
+     */
+    private String userType;
+
+    /**
+     * 所属部门ID，逗号分隔
+     */
+    @TableField(exist = false)
+    private String deptIds;
+
+    /**
+     * 是否超级管理员（用户ID为1）
+     */
+    public static boolean isAdmin(Long userId) {
+        return userId != null && 1L == userId;
+    }
 
 }

@@ -29,7 +29,7 @@ public interface MallServicePackageCommentMapper extends BaseMapper<MallServiceP
    * @return 评价分页数据
    */
   Page<ServiceCommentDetailVO> getCommentPageByParam(
-      Page<ServiceCommentParamVO> page,
+      Page<ServiceCommentDetailVO> page,
       @Param("paramVO") ServiceCommentParamVO paramVO);
 
   /**

@@ -43,7 +43,7 @@ public interface MaterialMapper extends BaseMapperX<MaterialDO> {
                                 .or(p -> p.eq(MaterialDO::getAuditType, "2").in(MaterialDO::getTeamId, materialParamVO.getLeaderTeamIds())).or()
                                 .in(MaterialDO::getCreator, materialParamVO.getCreator()));
                     }else{
-                        String auditType = materialParamVO.getAuditType().getFirst();
+                        String auditType = materialParamVO.getAuditType().get(0);
                         if ("1".equals(auditType)) {
                             lambdaQueryWrapperX.and(o -> o.eq(MaterialDO::getAuditType, auditType)
                                     .or()

@@ -7,7 +7,7 @@ import np.framework.mybatis.core.mapper.BaseMapperX;
 import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 import np.module.base.api.patient.dto.PatientDiagnosisRecordDTO;
 import np.module.base.api.patient.dto.PatientRegistRecordDTO;
-import np.module.base.dal.dataobject.patient.PatientDiagnosisRecordDO;
+import np.edc.receive.common.dal.dataobject.patient.PatientDiagnosisRecordDO;
 
 import org.apache.ibatis.annotations.Mapper;
 

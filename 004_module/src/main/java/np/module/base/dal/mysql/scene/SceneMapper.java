@@ -7,7 +7,7 @@ import java.util.List;
 import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 import np.module.base.api.scene.dto.req.SceneListReqDTO;
 import np.module.base.api.scene.dto.resp.SceneListRespDTO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Param;

@@ -16,7 +16,7 @@ import np.framework.mybatis.core.mapper.BaseMapperX;
 import np.framework.mybatis.core.query.LambdaQueryWrapperX;
 import np.module.base.api.tag.dto.req.TagLibRecordReqDTO;
 import np.module.base.api.tag.dto.req.TagOptionDTO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.system.controller.admin.tag.vo.TagRecordParamVO;
 
 import org.apache.ibatis.annotations.Mapper;

@@ -50,7 +50,7 @@ import np.module.base.dal.dataobject.message.MessageDO;
 import np.module.base.dal.dataobject.message.MessageReceiverDO;
 import np.module.base.dal.dataobject.message.MessageSenderDO;
 import np.module.base.dal.dataobject.patient.PatientsWxUsersDO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.mysql.activity.ActivityLibMapper;
 import np.module.base.enums.event.SendTypeEnum;

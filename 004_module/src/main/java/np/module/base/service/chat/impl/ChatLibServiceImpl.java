@@ -56,7 +56,7 @@ import np.module.base.dal.dataobject.message.MessageReceiverDO;
 import np.module.base.dal.dataobject.message.MessageSenderDO;
 import np.module.base.dal.dataobject.patient.PatientsWxUsersDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.mysql.chat.ChatLibMapper;

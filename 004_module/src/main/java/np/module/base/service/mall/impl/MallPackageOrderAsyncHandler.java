@@ -16,7 +16,7 @@ import np.module.base.dal.dataobject.mall.MallPackageOrderDO;
 import np.module.base.dal.dataobject.mall.MallServicePackageDO;
 import np.module.base.dal.dataobject.patient.PatientsDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.mysql.mall.MallServicePackageOrderMapper;
 import np.module.base.service.message.MessageService;

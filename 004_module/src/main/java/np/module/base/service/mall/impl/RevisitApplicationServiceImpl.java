@@ -112,7 +112,7 @@ public class RevisitApplicationServiceImpl extends ServiceImpl<RevisitApplicatio
                 }
 
                 if (tagMap.containsKey(applicationDO.getPatientId())) {
-                    TagOperateStatsRecordDO first = tagMap.get(applicationDO.getPatientId()).getFirst();
+                    TagOperateStatsRecordDO first = tagMap.get(applicationDO.getPatientId()).get(0);
                     respDTO.setPatientGender(VerificationUtil.getGenderByIdCard(first.getTagLibRecordValue()));
                     respDTO.setPatientAge(VerificationUtil.paseAgeCodeByIdCard(first.getTagLibRecordValue(), ""));
                 }

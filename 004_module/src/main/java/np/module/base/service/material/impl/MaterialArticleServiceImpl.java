@@ -47,7 +47,7 @@ import np.module.base.dal.dataobject.microProgram.education.EducationWardRefDO;
 import np.module.base.dal.dataobject.patient.PatientInHospRecordDO;
 import np.module.base.dal.dataobject.patient.PatientsWxMaterialRecordDO;
 import np.module.base.dal.dataobject.tag.TagLibDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.dataobject.team.TeamMembersDO;
 import np.module.base.dal.mysql.material.MaterialArticleMapper;

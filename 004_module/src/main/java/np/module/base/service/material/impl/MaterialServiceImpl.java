@@ -57,7 +57,7 @@ import np.module.base.dal.dataobject.plan.PlanLibDO;
 import np.module.base.dal.dataobject.plan.PlanTaskDO;
 import np.module.base.dal.dataobject.questionnaire.QuestionnairePatientDO;
 import np.module.base.dal.dataobject.role.RoleDictDO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 import np.module.base.dal.dataobject.systemResource.EducationalResourceLibDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.dataobject.team.TeamMembersDO;
@@ -94,7 +94,7 @@ import np.module.base.service.scene.SceneService;
 import np.module.base.service.team.TeamMembersService;
 import np.module.base.service.team.TeamService;
 import np.module.system.api.message.WxMessageApi;
-import np.module.system.api.message.dto.WxSubscribeMessageSendDTO;
+import np.wx.dal.dto.WxSubscribeMessageSendDTO;
 import np.module.system.controller.admin.material.vo.CoursePacketParamVO;
 import np.module.system.controller.admin.material.vo.MaterialParamVO;
 import np.module.system.controller.admin.material.vo.MaterialRecordSaveParamVO;
@@ -721,7 +721,7 @@ public class MaterialServiceImpl extends ServiceImpl<MaterialMapper, MaterialDO>
             edudo.setArticleId(mado.getId());
             edudo.setCreator(mado.getCreator());
             edudo.setUpdater(mado.getUpdater());
-            return null;
+            return edudo;
         }).collect(Collectors.toList());
         return true;
     }

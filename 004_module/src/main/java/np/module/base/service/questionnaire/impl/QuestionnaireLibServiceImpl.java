@@ -541,7 +541,7 @@ public class QuestionnaireLibServiceImpl extends ServiceImpl<QuestionnaireLibMap
         List<String> tagLibList = exportReqVO.getTagLibList();
         if (Objects.nonNull(exportReqVO.getQuesId())) {
             //表头
-            List<Object> excelHeadList = new ArrayList<>();
+            List<List<String>> excelHeadList = new ArrayList<>();
             //内容
             List<List<Object>> excelDataList = new ArrayList<>();
             //表头是否已加入

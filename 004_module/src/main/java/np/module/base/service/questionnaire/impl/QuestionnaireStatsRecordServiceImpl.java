@@ -363,8 +363,8 @@ public class QuestionnaireStatsRecordServiceImpl
         //获取条件下的推荐团队下的的患者id,在发送表中有一条其他团队发送，1条本团队发送，以本团队发送为准
         List<String> patientIdList = calacQuestionnairePatientList(param.getQuesId(),param.getTeamId());
 
-        LocalDateTime startTime = monthList.getFirst().getStartTime();
-        LocalDateTime endTime = monthList.getLast().getEndTime();
+        LocalDateTime startTime = monthList.get(0).getStartTime();
+        LocalDateTime endTime = monthList.get(monthList.size() - 1).getEndTime();
 
         Map<Integer, List<QuestionnaireResultInfoDO>> questionNumMaps = CollectionUtils.convertMultiMap(questionnaireResultInfoService
                         .listByParam(QuesResultInfoParamVO.builder().quesId(param.getQuesId()).startTime(DateUtils.of(startTime)).endTime(DateUtils.of(endTime)).build()),
@@ -476,14 +476,14 @@ public class QuestionnaireStatsRecordServiceImpl
         detailInfoList.forEach(var -> {
             List<QuestionnairePatientDO> questionnairePatientDOList1 = sendQuesRecordMap.get(var.getPatientId());
             List<QuestionnairePatientDO> questionnairePatientDOList = questionnairePatientDOList1.stream().filter(questionnairePatientDO -> questionnairePatientDO.getSendTime() != null && questionnairePatientDO.getSubmitTime() != null).toList();
-            QuestionnairePatientDO questionnairePatientDO = questionnairePatientDOList.getFirst();
+            QuestionnairePatientDO questionnairePatientDO = questionnairePatientDOList.get(0);
             if (questionnairePatientDO == null) return;
             QuestionnaireScoreRespVO quesScore = new QuestionnaireScoreRespVO();
-            TeamMembersDO teamMembersDO = sendUserInfoMap.get(questionnairePatientDO.getSender()).getFirst();
+            TeamMembersDO teamMembersDO = sendUserInfoMap.get(questionnairePatientDO.getSender()).get(0);
             quesScore.setTeamName(teamDOMap.get(teamMembersDO.getTeamId()).getName());
             quesScore.setPatientName(questionnairePatientDO.getPatientName());
             if (tagOperateStatsRecordMap.containsKey(var.getPatientId()) && tagOperateStatsRecordMap.get(var.getPatientId()).size() > 0) {
-                quesScore.setPatientNo(tagOperateStatsRecordMap.get(var.getPatientId()).getFirst().getTagLibRecordValue());
+                quesScore.setPatientNo(tagOperateStatsRecordMap.get(var.getPatientId()).get(0).getTagLibRecordValue());
             }
 
             quesScore.setQuestion(var.getAnswer() + "[" + var.getScore() + "]");
@@ -1190,10 +1190,10 @@ public class QuestionnaireStatsRecordServiceImpl
         DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
         // 准备数据
-        List<List<String>> dataList = new ArrayList<>();
+        List<List<Object>> dataList = new ArrayList<>();
         // 遍历导出行信息
         for(QuesStatsDetailRespDTO dto : exportDetailRespDTOList){
-            List<String> linesData = Lists.newArrayList();
+            List<Object> linesData = Lists.newArrayList();
             // 设置团队名
             linesData.add(dto.getTeamName() != null ? dto.getTeamName() : "");
             // 调查对象

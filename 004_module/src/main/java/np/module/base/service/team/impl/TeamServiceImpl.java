@@ -43,7 +43,7 @@ import np.module.base.dal.dataobject.hospital.HospitalUserWxUserDO;
 import np.module.base.dal.dataobject.patient.PatientsDO;
 import np.module.base.dal.dataobject.patient.PatientsTeamDO;
 import np.module.base.dal.dataobject.role.RoleDictDO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.dataobject.team.TeamMembersDO;
 import np.module.base.dal.dataobject.team.TeamUserDetailDO;
@@ -696,7 +696,7 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, TeamDO>  implements
 
         // 如果为admin，则加一个全院
         if (RoleTypeEnum.sys_admin.name().equals(loginUserInfo.getRole())) {
-            result.addFirst(new HospitalEnumRespDTO(
+            result.add(0, new HospitalEnumRespDTO(
                     "-1",
                     "全院"
             ));

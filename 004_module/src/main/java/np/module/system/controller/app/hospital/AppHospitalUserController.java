@@ -16,7 +16,7 @@ import np.module.base.api.patient.dto.resp.PatientRespDTO;
 import np.module.base.api.tag.dto.TagLibDTO;
 import np.module.base.api.tag.dto.req.TagListReqDTO;
 import np.module.base.dal.dataobject.hospital.HospitalUserDO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 import np.module.base.service.hospital.HospitalUserOperateStatsService;
 import np.module.base.service.hospital.HospitalUserService;
 import np.module.base.service.tag.TagLibService;

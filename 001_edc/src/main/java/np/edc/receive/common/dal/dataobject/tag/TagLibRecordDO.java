@@ -44,4 +44,9 @@ public class TagLibRecordDO extends BaseDO {
      */
     private Integer sorted;
 
+    /**
+     * 是否有基础诊断
+     */
+    private String isBaseDiag;
+
 }

@@ -44,7 +44,7 @@ import np.module.base.dal.dataobject.microProgram.education.EducationWardRefDO;
 import np.module.base.dal.dataobject.microProgram.education.TeamEducationStatsRecordDO;
 import np.module.base.dal.dataobject.patient.PatientInHospRecordDO;
 import np.module.base.dal.dataobject.patient.PatientsWxMaterialRecordDO;
-import np.module.base.dal.dataobject.scene.SceneDO;
+import np.wx.dal.dataobject.scene.SceneDO;
 import np.module.base.dal.dataobject.tag.TagOperateStatsRecordDO;
 import np.module.base.dal.dataobject.team.TeamDO;
 import np.module.base.dal.mysql.hospital.HospitalWardMapper;
@@ -310,7 +310,7 @@ public class EducationWardRefServiceImpl extends ServiceImpl<EducationWardRefMap
             }
 
             // 按住院时间降序，时间相同则按创建时间降序
-            EducationPatientVO nearestEduPatientVO = educationPatientVOS.stream().sorted(Comparator.comparing(PatientInHospRecordDO::getAdmitDate,Comparator.nullsFirst(Comparator.naturalOrder())).thenComparing(Comparator.comparing(BaseNoLogicDO::getCreateTime)).reversed()).toList().getFirst();
+            EducationPatientVO nearestEduPatientVO = educationPatientVOS.stream().sorted(Comparator.comparing(PatientInHospRecordDO::getAdmitDate,Comparator.nullsFirst(Comparator.naturalOrder())).thenComparing(Comparator.comparing(BaseNoLogicDO::getCreateTime)).reversed()).toList().get(0);
 
             bedPatientMap.put(s,nearestEduPatientVO);
         }

@@ -12,7 +12,7 @@ import lombok.experimental.Accessors;
 
 import np.module.base.api.event.dto.resp.ToDoListRespDTO;
 import np.module.base.api.patient.dto.resp.PatientAssociationRespDTO;
-import np.module.base.dal.dataobject.tag.TagLibRecordDO;
+import np.edc.receive.common.dal.dataobject.tag.TagLibRecordDO;
 
 /**
  * <p> 客户中心模块 - 客户管理 - 患者档案列对象 </p>

@@ -49,7 +49,6 @@ public class MFNZ2CMF extends AbstractGroup {
         return getTyped("Z2C" , Z2C.class);
     }
 
-    @Override
     public String getVersion() {
         return "2.4";
     }

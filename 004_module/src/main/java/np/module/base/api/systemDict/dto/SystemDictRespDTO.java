@@ -1,0 +1,68 @@
+package np.module.base.api.systemDict.dto;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.time.LocalDateTime;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * 系统字典 - 响应
+ */
+@Data
+@Accessors(chain = true)
+@Schema(description = "系统字典 - 响应")
+public class SystemDictRespDTO {
+
+    @Schema(description = "主键")
+    private String id;
+
+    @Schema(description = "系统标识")
+    private Integer sysFlag;
+
+    @Schema(description = "有效标识")
+    private Integer validFlag;
+
+    @Schema(description = "层级")
+    private Integer depth;
+
+    @Schema(description = "上级id")
+    private String parentId;
+
+    @Schema(description = "上级名称")
+    private String parentName;
+
+    @Schema(description = "排序")
+    private Integer sort;
+
+    @Schema(description = "权重")
+    private Integer weight;
+
+    @Schema(description = "名称")
+    private String name;
+
+    @Schema(description = "编码")
+    private String code;
+
+    @Schema(description = "根编码")
+    private String rootCode;
+
+    @Schema(description = "子节点数")
+    private Integer childNum;
+
+    @Schema(description = "备注")
+    private String remark;
+
+    @Schema(description = "别名")
+    private String otherName;
+
+    @Schema(description = "拼音首字母")
+    private String pinyin;
+
+    @Schema(description = "创建时间")
+    private LocalDateTime createTime;
+
+    @Schema(description = "更新时间")
+    private LocalDateTime updateTime;
+}

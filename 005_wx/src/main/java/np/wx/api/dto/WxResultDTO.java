@@ -1,0 +1,27 @@
+package np.wx.api.dto;
+
+import io.swagger.v3.oas.annotations.media.Schema;
+
+import java.io.Serializable;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+/**
+ * 企业微信 / 微信接口返回的公共部分（errcode、errmsg、next_cursor）
+ */
+@Data
+@Accessors(chain = true)
+public class WxResultDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Schema(description = "返回码，0 表示成功")
+    private Integer errCode;
+
+    @Schema(description = "对返回码的文本描述")
+    private String errMsg;
+
+    @Schema(description = "分页游标，为空时表示已拉取完毕")
+    private String nextCursor;
+}
