@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * RPC 服务 - AI 对话（wx-server：np.wx.controller.admin.chat.AiChatController）
  */
-@FeignClient(name = "wx-server", contextId = "aiChatMessageApi")
+@FeignClient(name = "wx-server")
 @Tag(name = "RPC 服务 - AI 对话")
 public interface AiChatMessageApi {
 

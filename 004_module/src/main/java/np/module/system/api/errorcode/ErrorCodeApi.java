@@ -23,7 +23,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * 错误码 API 接口（由 system-server 的 ErrorCodeApiImpl 提供）
  */
-@FeignClient(name = "system-server", contextId = "errorCodeApi")
+@FeignClient(name = "system-server")
 @Tag(name = "RPC 服务 - 错误码")
 public interface ErrorCodeApi {
 

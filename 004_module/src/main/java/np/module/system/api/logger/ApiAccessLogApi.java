@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * API 访问日志 API 接口（由 system-server 的 ApiAccessLogApiImpl 提供）
  */
-@FeignClient(name = "system-server", contextId = "apiAccessLogApi")
+@FeignClient(name = "system-server")
 @Tag(name = "RPC 服务 - API 访问日志")
 public interface ApiAccessLogApi {
 

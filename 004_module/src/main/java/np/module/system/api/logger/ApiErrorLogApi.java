@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * API 错误日志 API 接口（由 system-server 的 ApiErrorLogApiImpl 提供）
  */
-@FeignClient(name = "system-server", contextId = "apiErrorLogApi")
+@FeignClient(name = "system-server")
 @Tag(name = "RPC 服务 - API 异常日志")
 public interface ApiErrorLogApi {
 

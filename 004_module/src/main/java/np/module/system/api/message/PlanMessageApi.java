@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestBody;
  * {@code /api/web/system/plan/message/executeMessageById}（见 {@link np.message.api.MessageApi#send}）。
  * 创建时 messageId 可为多个消息 id，以逗号分隔；批量取消时传消息 id 列表（messageIds）。
  */
-@FeignClient(name = "message-server", contextId = "planMessageApi")
+@FeignClient(name = "message-server")
 @Tag(name = "RPC 服务 - 定时消息")
 public interface PlanMessageApi {
 

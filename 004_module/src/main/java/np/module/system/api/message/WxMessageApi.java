@@ -27,7 +27,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * np.wx.controller.admin.message.QwMessageController、QwMomentController，
  * np.wx.controller.app.message.MiniProgramMessageController）
  */
-@FeignClient(name = "wx-server", contextId = "wxMessageApi")
+@FeignClient(name = "wx-server")
 @Tag(name = "RPC 服务 - 企业微信消息")
 public interface WxMessageApi {
 

@@ -16,7 +16,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * RPC 服务 - 患者院内信息（edc-server：np.edc.receive.controller.admin.patientInfo.PatientInfoController、
  * np.edc.receive.controller.app.patientInfo.AppPatientInfoController）
  */
-@FeignClient(name = "edc-server", contextId = "patientInHospitalInfoApi")
+@FeignClient(name = "edc-server")
 @Tag(name = "RPC 服务 - 患者院内信息")
 public interface PatientInHospitalInfoApi {
 

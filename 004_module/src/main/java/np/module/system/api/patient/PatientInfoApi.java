@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * RPC 服务 - 患者信息（system-server 由 {@link PatientInfoApiImpl} 提供）
  */
-@FeignClient(name = "system-server", contextId = "systemPatientInfoApi")
+@FeignClient(name = "system-server")
 @Tag(name = "RPC 服务 - 患者信息")
 public interface PatientInfoApi {
 

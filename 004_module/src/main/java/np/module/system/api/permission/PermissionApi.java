@@ -14,7 +14,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * 权限 API 接口（由 system-server 的 PermissionApiImpl 提供）
  */
-@FeignClient(name = "system-server", contextId = "permissionApi")
+@FeignClient(name = "system-server")
 @Tag(name = "RPC 服务 - 权限")
 public interface PermissionApi {
 

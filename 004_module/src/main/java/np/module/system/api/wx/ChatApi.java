@@ -15,7 +15,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * RPC 服务 - 企业微信客户群（wx-server：np.wx.controller.admin.chat.QwChatController）
  */
-@FeignClient(name = "wx-server", contextId = "chatApi")
+@FeignClient(name = "wx-server")
 @Tag(name = "RPC 服务 - 企业微信客户群")
 public interface ChatApi {
 

@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestParam;
  * np.wx.controller.admin.user.QwUserController、np.wx.controller.admin.user.WxUserController、
  * np.wx.controller.app.auth.AppAuthController）
  */
-@FeignClient(name = "wx-server", contextId = "wxAuthApi")
+@FeignClient(name = "wx-server")
 @Tag(name = "RPC 服务 - 微信授权")
 public interface WxAuthApi {
 

@@ -22,7 +22,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 /**
  * RPC 服务 - 企业微信客户（wx-server：np.wx.controller.admin.customer.QwCustomerController）
  */
-@FeignClient(name = "wx-server", contextId = "wxCustomerApi")
+@FeignClient(name = "wx-server")
 @Tag(name = "RPC 服务 - 企业微信客户")
 public interface WxCustomerApi {
 
