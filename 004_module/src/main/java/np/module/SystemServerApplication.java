@@ -14,7 +14,7 @@ import org.springframework.scheduling.annotation.EnableAsync;
  */
 @SpringBootApplication(exclude = { ForestAutoConfiguration.class })
 @ComponentScan(basePackages = "np.module.*")
-@EnableFeignClients
+@EnableFeignClients(basePackages = {"np.module", "np.edc.receive.api.caringInfo"})
 @EnableAsync
 public class SystemServerApplication {
 

@@ -2,22 +2,24 @@ package np.module.system.convert.menuDict;
 
 import java.util.List;
 
+import np.framework.common.util.object.BeanUtils;
 import np.module.system.controller.admin.systemMenuDict.vo.MenuDictRespVO;
 import np.module.system.dal.dataobject.dict.SystemMenuDictDO;
-
-import org.mapstruct.Mapper;
-import org.mapstruct.factory.Mappers;
 
 /**
  * 菜单字典 转换类
  */
-@Mapper
 public interface MenuDictConvert {
 
-    MenuDictConvert INSTANCE = Mappers.getMapper(MenuDictConvert.class);
+    MenuDictConvert INSTANCE = new MenuDictConvert() {
+    };
 
-    MenuDictRespVO convert(SystemMenuDictDO bean);
+    default MenuDictRespVO convert(SystemMenuDictDO bean) {
+        return BeanUtils.toBean(bean, MenuDictRespVO.class);
+    }
 
-    List<MenuDictRespVO> convertList(List<SystemMenuDictDO> list);
+    default List<MenuDictRespVO> convertList(List<SystemMenuDictDO> list) {
+        return BeanUtils.toBean(list, MenuDictRespVO.class);
+    }
 
 }
