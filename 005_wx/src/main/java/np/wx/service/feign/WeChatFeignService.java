@@ -9,7 +9,7 @@ import org.springframework.web.bind.annotation.GetMapping;
 /**
  * 企业微信 feign接口
  */
-@FeignClient(value = "qywx-server", url = "https://qyapi.weixin.qq.com",configuration = {FeignClientInterceptorConfig.class})
+@FeignClient(value = "qywx-server", url = "${qywx.host-prefix:https://qyapi.weixin.qq.com}",configuration = {FeignClientInterceptorConfig.class})
 public interface WeChatFeignService {
     /**
      * <p>获取预授权码-url</p>

@@ -10,7 +10,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 /**
  * 企业微信 feign接口
  */
-@FeignClient(value = "qywx-token-server", url = "https://qyapi.weixin.qq.com")
+@FeignClient(value = "qywx-token-server", url = "${qywx.host-prefix:https://qyapi.weixin.qq.com}")
 public interface WeChatTokenFeignService {
     /**
      * 获取第三方平台access_token-url

@@ -7,12 +7,12 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 import lombok.experimental.Accessors;
 
-import np.wx.dal.dataobject.role.RoleDictDO;
+import np.module.base.dal.dataobject.role.RoleDictDO;
 
 /**
  * 医院角色（role_dict，字段同 {@link RoleDictDO}）
  */
-@TableName("role_dict")
+@TableName(value = "role_dict", autoResultMap = true)
 @Data
 @EqualsAndHashCode(callSuper = true)
 @ToString(callSuper = true)

@@ -24,6 +24,9 @@ public class PlanPatientTaskReqDTO {
     @Schema(description = "患者id")
     private String patientId;
 
+    @Schema(description = "团队id（计划不存在时，用于创建患者的个人计划）")
+    private String teamId;
+
     @Schema(description = "发送类型（SendTypeEnum 名称）")
     private String reminderType;
 
