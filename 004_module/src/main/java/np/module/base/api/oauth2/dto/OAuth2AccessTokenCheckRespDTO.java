@@ -18,6 +18,9 @@ public class OAuth2AccessTokenCheckRespDTO {
     @Schema(description = "用户编号")
     private Long userId;
 
+    @Schema(description = "用户 uid")
+    private String userUid;
+
     @Schema(description = "用户类型")
     private Integer userType;
 
