@@ -1186,13 +1186,13 @@ CREATE TABLE IF NOT EXISTS `mall_service_package_comment` (
     `id` varchar(64) NOT NULL,
     `order_id` text,
     `package_id` text,
-    `score` text,
+    `score` decimal(20,6),
     `content` text,
-    `comment_time` text,
+    `comment_time` datetime,
     `status` text,
     `is_top` text,
     `audit_id` text,
-    `audit_time` text,
+    `audit_time` datetime,
     `audit_reason` text,
     `patient_wx_user_id` text,
     PRIMARY KEY (`id`)
@@ -1855,7 +1855,8 @@ CREATE TABLE IF NOT EXISTS `patient_in_hosp_record` (
     `in_hosp_count` text,
     `status` text,
     `ward_name` text,
-    PRIMARY KEY (`id`)
+    PRIMARY KEY (`id`),
+    FULLTEXT KEY `ft_patient_in_hosp_record_name_no` (`pat_name`, `in_hosp_index_no`)
 );
 
 CREATE TABLE IF NOT EXISTS `patient_prescription_record` (

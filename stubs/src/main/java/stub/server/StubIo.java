@@ -3,6 +3,7 @@ package stub.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -176,7 +177,8 @@ final class StubIo {
 
     /** Writes a JSON value (object, array, map, list) with the given HTTP status. */
     static void json(HttpExchange ex, int status, Object value) throws IOException {
-        send(ex, status, "application/json; charset=UTF-8", JSON.toJSONString(value).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=UTF-8",
+                JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Writes bytes with the given status and content type ({@code HEAD} requests get the headers only). */

@@ -211,7 +211,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
     public List<PatientTokenInfoRespVO> syncPatientUserInfoByIhs(PatientTokenInfoReqVO reqVO) {
         String result = "";
         try {
-            result = HttpUtil.doJsonPost("http://10.2.0.1:28001/frontend/third/getUser", JSON.toJSONString(reqVO), null);
+            result = HttpUtil.doJsonPost("/frontend/third/getUser", JSON.toJSONString(reqVO), null);
             log.info("hzset - 互联网医院患者信息 - Response: {}", result);
         } catch (Exception e) {
             log.error("hzset - 互联网医院患者信息 - Error: {}", e.getMessage());
