@@ -1,5 +1,9 @@
 package np.wx.core.controller;
 
+import np.wx.common.inteceptor.TokenInterceptor;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
+
 import javax.annotation.Resource;
 
 import np.wx.core.config.JwtConfig;
@@ -21,7 +25,8 @@ public class BaseController implements IController {
 
     @Override
     public UserInfo getLoginUser() {
-        return null;
+        return (UserInfo) RequestContextHolder.currentRequestAttributes()
+                .getAttribute(TokenInterceptor.LOGIN_USER, RequestAttributes.SCOPE_REQUEST);
     }
 
     @Override
