@@ -114,8 +114,11 @@ public class WxServiceImpl implements WxService {
     @Resource
     private WeChatTokenFeignService tokenFeignService;
 
+    @Resource
     private AppWechatApi wechatApi;
+    @Resource
     private ProviderWechatApi providerWechatApi;
+    @Resource
     private CorpWechatApi corpWechatApi;
 
     @Resource

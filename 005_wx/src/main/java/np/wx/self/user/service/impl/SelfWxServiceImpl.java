@@ -1,5 +1,6 @@
 package np.wx.self.user.service.impl;
 
+import jakarta.annotation.Resource;
 import java.util.List;
 
 import np.wx.common.api.CorpWechatApi;
@@ -21,10 +22,11 @@ import org.springframework.stereotype.Service;
 @Service
 public class SelfWxServiceImpl implements SelfWxService {
 
+    @Resource
     private SelfCorpWechatApi selfCorpWechatApi;
-
+    @Resource
     private ProviderWechatApi providerWechatApi;
-
+    @Resource
     private CorpWechatApi corpWechatApi;
 
     @Override
