@@ -1,11 +1,8 @@
 package np.edc;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import np.test.EdcTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.Map;
 
@@ -14,15 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /**
  * The edc service on MariaDB: its own context, called through the real paths.
  */
-@SpringBootTest(classes = ExternalDataCenterApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"spring.profiles.active=edc"})
-class EdcServiceTest {
+class EdcServiceTest extends EdcTestBase {
 
-    @Autowired
-    private TestRestTemplate rest;
 
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     void teamEducationStatsOfTheMonthsAsked() {

@@ -1,10 +1,8 @@
 package np.module;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import np.test.ModuleTestBase;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -18,14 +16,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /**
  * system-server on MariaDB: its own context on its own port (its RPC clients call it there), through the real paths.
  */
-@SpringBootTest(classes = SystemServerApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT,
-        properties = {"spring.profiles.active=module"})
-class SystemServerServiceTest {
+class SystemServerServiceTest extends ModuleTestBase {
 
     private static final String CONFIG_DICT = "/api/web/system/config-dict/read/queryConfigDict";
-
-    @Autowired
-    private TestRestTemplate rest;
 
     @Test
     void adminEndpointsNeedAnAccessTokenThatSignInIssued() {

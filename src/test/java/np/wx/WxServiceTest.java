@@ -2,16 +2,14 @@ package np.wx;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import np.wx.core.config.JwtConfig;
+import np.test.WxTestBase;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.Map;
 
@@ -20,15 +18,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 /**
  * The wx service: its own context, its own sign-in (JWT of JwtConfig checked by TokenInterceptor), a real path.
  */
-@SpringBootTest(classes = WXApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"spring.profiles.active=wx"})
-class WxServiceTest {
+class WxServiceTest extends WxTestBase {
 
-    @Autowired
-    private TestRestTemplate rest;
 
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Autowired
     private JwtConfig jwtConfig;

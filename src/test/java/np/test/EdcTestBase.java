@@ -1,0 +1,25 @@
+package np.test;
+
+import np.edc.ExternalDataCenterApplication;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The edc service's own context on MariaDB (one, shared by its tests), with the stand-ins running.
+ */
+@SpringBootTest(classes = ExternalDataCenterApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+        properties = {"spring.profiles.active=edc"})
+public abstract class EdcTestBase {
+
+    static {
+        Stubs.start();
+    }
+
+    @Autowired
+    protected TestRestTemplate rest;
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+}
