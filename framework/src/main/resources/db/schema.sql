@@ -652,7 +652,7 @@ CREATE TABLE IF NOT EXISTS `hospital_user_dept` (
     `create_time` datetime,
     `update_by` text,
     `update_time` datetime,
-    `user_dept_id` bigint NOT NULL AUTO_INCREMENT,
+    `user_dept_id` varchar(64) NOT NULL,
     `user_id` text,
     `we_user_id` text,
     `open_userid` text,
@@ -1427,7 +1427,7 @@ CREATE TABLE IF NOT EXISTS `message` (
     `msg_type` text,
     `allow_select` text,
     `hosp_id` text,
-    `status` text,
+    `status` text DEFAULT '1',
     `send_mode` text,
     `send_target` text,
     `person_num` int,
@@ -1439,7 +1439,7 @@ CREATE TABLE IF NOT EXISTS `message` (
     `finish_time` datetime,
     `complete_time` datetime,
     `reminder_type` text,
-    `message_class` text,
+    `message_class` text DEFAULT 'MASS',
     `task_id` text,
     `task_join_time` datetime,
     PRIMARY KEY (`id`)
@@ -2009,7 +2009,7 @@ CREATE TABLE IF NOT EXISTS `patients_group` (
     `team_name` text,
     `hosp_id` text,
     `tag_list_content` text,
-    `status` text,
+    `status` text DEFAULT '1',
     PRIMARY KEY (`id`)
 );
 
@@ -2039,7 +2039,7 @@ CREATE TABLE IF NOT EXISTS `patients_wx_material_record` (
     `material_id_ref` text,
     `material_title` text,
     `patient_wx_user_id_ref` text,
-    `is_read` int,
+    `is_read` int DEFAULT 0,
     `event_id` text,
     `send_date` datetime,
     `patient_id_ref` text,
@@ -2047,7 +2047,7 @@ CREATE TABLE IF NOT EXISTS `patients_wx_material_record` (
     `send_type` text,
     `source` text,
     `read_time` datetime,
-    `status` text,
+    `status` text DEFAULT '1',
     `team_id` text,
     PRIMARY KEY (`id`)
 );
@@ -2065,7 +2065,7 @@ CREATE TABLE IF NOT EXISTS `patients_wx_todo_record` (
     `user_id` text,
     `execution_time` datetime,
     `complete_time` datetime,
-    `status` text,
+    `status` text DEFAULT '0',
     `delay_flag` text,
     `origin_execution_time` datetime,
     `hosp_id` text,
@@ -2293,8 +2293,8 @@ CREATE TABLE IF NOT EXISTS `questionnaire_lib` (
     `name` text,
     `type` text,
     `content_text` text,
-    `send_num` int,
-    `reclaim_num` int,
+    `send_num` int DEFAULT 0,
+    `reclaim_num` int DEFAULT 0,
     `team_id` text,
     `cover_url` text,
     `status` text,
@@ -2412,7 +2412,7 @@ CREATE TABLE IF NOT EXISTS `questionnaire_stats_record` (
     `score` double,
     `total_score` double,
     `stats_time` datetime,
-    `withdraw_num` int,
+    `withdraw_num` int DEFAULT 0,
     PRIMARY KEY (`id`)
 );
 

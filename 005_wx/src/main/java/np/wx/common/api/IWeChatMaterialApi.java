@@ -30,7 +30,7 @@ public interface IWeChatMaterialApi {
      * @return
      */
     @Post(url = "/media/upload?type=${query.type}")
-    WeMediaVO temporaryMaterials(@DataFile(value = "media", fileName = "${fileName}") InputStream file,
+    WeMediaVO temporaryMaterials(@DataFile(value = "media", fileName = "${1}") InputStream file,
                                  @Var("fileName") String fileName,
                                  @Var("query") WeMediaReqDTO dto);
 
@@ -42,7 +42,7 @@ public interface IWeChatMaterialApi {
      * @return
      */
     @Post(url = "/media/upload_attachment?media_type=${query.type}&attachment_type=${query.attachmentType}")
-    WeMediaVO uploadMaterials(@DataFile(value = "media", fileName = "${fileName}") InputStream file,
+    WeMediaVO uploadMaterials(@DataFile(value = "media", fileName = "${1}") InputStream file,
                               @Var("fileName") String fileName,
                               @Var("query") WeMediaReqDTO dto);
 }

@@ -4,13 +4,14 @@ import com.baomidou.mybatisplus.annotation.FieldFill;
 import com.baomidou.mybatisplus.annotation.TableField;
 
 import java.io.Serializable;
-import java.util.Date;
+import java.time.LocalDateTime;
 
 import lombok.Data;
 import lombok.experimental.Accessors;
 
 /**
- * 实体基类：创建人 / 创建时间 / 更新人 / 更新时间（列 create_by、create_time、update_by、update_time）
+ * 实体基类：创建人 / 创建时间 / 更新人 / 更新时间（列 create_by、create_time、update_by、update_time）；
+ * 时间为 LocalDateTime，与框架自动填充的类型一致
  */
 @Data
 @Accessors(chain = true)
@@ -28,7 +29,7 @@ public class BaseEntity implements Serializable {
      * 创建时间
      */
     @TableField(value = "create_time", fill = FieldFill.INSERT)
-    private Date createTime;
+    private LocalDateTime createTime;
 
     /**
      * 更新者
@@ -40,5 +41,5 @@ public class BaseEntity implements Serializable {
      * 更新时间
      */
     @TableField(value = "update_time", fill = FieldFill.UPDATE)
-    private Date updateTime;
+    private LocalDateTime updateTime;
 }

@@ -79,7 +79,7 @@ public class WxMessageSendDTO extends WxBaseDTO {
     }
 
     public WxMessageSendDTO setChat_type(final String chat_type) {
-        this.chat_type = chat_type;
+        this.chat_type = chat_type == null ? null : chat_type.toLowerCase(); // WeCom takes single / group
         return this;
     }
 

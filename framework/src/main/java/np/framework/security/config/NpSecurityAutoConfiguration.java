@@ -35,9 +35,8 @@ public class NpSecurityAutoConfiguration implements WebMvcConfigurer {
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(new TokenAuthenticationInterceptor(tokenApi()))
-                .addPathPatterns("/api/web/**", "/api/app/**")
-                .excludePathPatterns(properties.getPermitAllUrls());
+        registry.addInterceptor(new TokenAuthenticationInterceptor(tokenApi(), properties.getPermitAllUrls()))
+                .addPathPatterns("/api/web/**", "/api/app/**");
     }
 
     /** The service's own implementation where it has one, else the RPC client of system-server. */

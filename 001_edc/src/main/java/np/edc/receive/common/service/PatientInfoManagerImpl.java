@@ -1533,8 +1533,8 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
                         patientRegistRecordDONewFix.add(patientRegistInfoDO);
                     }
                     // 数据库中不存在且在院的记录，新增
-                    if (!(allPatientInHospRecordList.stream().anyMatch(p -> ((isValidPatientIdNumber(patientRegistInfoDO.getIdNumber()) && patientRegistInfoDO.getIdNumber().equals(p.getIdNumber())) ||
-                            (StrUtils.isNotEmpty(patientRegistInfoDO.getInHospNo()) && patientRegistInfoDO.getInHospNo().equals(p.getInHospNo())))) && patientRegistInfoDO.getPatStatusCode().equals("1"))) {
+                    if (!allPatientInHospRecordList.stream().anyMatch(p -> ((isValidPatientIdNumber(patientRegistInfoDO.getIdNumber()) && patientRegistInfoDO.getIdNumber().equals(p.getIdNumber())) ||
+                            (StrUtils.isNotEmpty(patientRegistInfoDO.getInHospNo()) && patientRegistInfoDO.getInHospNo().equals(p.getInHospNo())))) && patientRegistInfoDO.getPatStatusCode().equals("1")) {
                         // inHospNo 在数据库中也没有, 新增
                         patientRegistInfoDO.setId(IdUtil.fastSimpleUUID());
                         patientRegistRecordDONewFix.add(patientRegistInfoDO);

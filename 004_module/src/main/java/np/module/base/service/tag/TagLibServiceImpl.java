@@ -955,6 +955,7 @@ public class TagLibServiceImpl extends ServiceImpl<TagLibMapper, TagLibDO> imple
 
     @Override
     public Map<String, TagLibDO> mapInIds(List<String> ids) {
+        if (ids.isEmpty()) return new HashMap<>();
         return this.list(new QueryWrapper<TagLibDO>().lambda()
                 .in(TagLibDO::getCode, ids))
                 .stream().collect(Collectors.toMap(TagLibDO::getCode, item -> item));

@@ -48,6 +48,7 @@ public class ExternalController extends BaseController {
     private WxService wxService;
     @Resource
     private IUserInfoService userInfoService;
+    @Resource
     private CorpWechatApi corpWechatApi;
 
     @Resource

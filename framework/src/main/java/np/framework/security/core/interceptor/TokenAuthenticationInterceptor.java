@@ -13,15 +13,17 @@ import np.framework.security.core.util.SecurityFrameworkUtils;
 import np.module.base.api.oauth2.OAuth2TokenApi;
 import np.module.base.api.oauth2.dto.OAuth2AccessTokenCheckRespDTO;
 import org.springframework.http.MediaType;
+import org.springframework.util.AntPathMatcher;
 import org.springframework.web.method.HandlerMethod;
 import org.springframework.web.servlet.HandlerInterceptor;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Reads the access token of each request ({@code Authorization: Bearer <token>}) into the {@link LoginUser}
  * of {@link SecurityFrameworkUtils}, checked by system-server's {@link OAuth2TokenApi}.
- * An endpoint marked {@link PermitAll} (on the method or its controller) needs none; the others answer
+ * An endpoint marked {@link PermitAll} (on the method or its controller) or on a permit-all path needs none; the others answer
  * 401 without a valid token.
  */
 @Slf4j
@@ -29,10 +31,16 @@ public class TokenAuthenticationInterceptor implements HandlerInterceptor {
 
     private static final String BEARER = "Bearer ";
 
+    private static final AntPathMatcher PATH_MATCHER = new AntPathMatcher();
+
     private final OAuth2TokenApi oauth2TokenApi;
 
-    public TokenAuthenticationInterceptor(OAuth2TokenApi oauth2TokenApi) {
+    /** Paths that need no token (a token, where one is given, is still read). */
+    private final List<String> permitAllUrls;
+
+    public TokenAuthenticationInterceptor(OAuth2TokenApi oauth2TokenApi, List<String> permitAllUrls) {
         this.oauth2TokenApi = oauth2TokenApi;
+        this.permitAllUrls = permitAllUrls;
     }
 
     @Override
@@ -45,7 +53,8 @@ public class TokenAuthenticationInterceptor implements HandlerInterceptor {
             SecurityFrameworkUtils.setLoginUser(loginUser);
             return true;
         }
-        if (method.hasMethodAnnotation(PermitAll.class) || method.getBeanType().isAnnotationPresent(PermitAll.class)) {
+        if (method.hasMethodAnnotation(PermitAll.class) || method.getBeanType().isAnnotationPresent(PermitAll.class)
+                || permitAllUrls.stream().anyMatch(url -> PATH_MATCHER.match(url, request.getRequestURI()))) {
             return true;
         }
         response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);

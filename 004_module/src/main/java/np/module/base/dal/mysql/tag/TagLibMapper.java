@@ -33,7 +33,7 @@ public interface TagLibMapper extends BaseMapperX<TagLibDO> {
 
     default Boolean validatedTagExist(TagLibDO tagLibDO) {
         return selectCount(new LambdaQueryWrapper<TagLibDO>()
-                .eq(TagLibDO::getCode, tagLibDO.getCode())
+                .eq(TagLibDO::getName, tagLibDO.getName())
                 .eq(TagLibDO::getClassCode, tagLibDO.getClassCode())) > 0;
     }
 }

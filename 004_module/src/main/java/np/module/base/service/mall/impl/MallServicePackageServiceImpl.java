@@ -569,7 +569,6 @@ public class MallServicePackageServiceImpl extends ServiceImpl<MallServicePackag
         if (mallServicePackageDO == null) {
             return false;
         }
-        mallServicePackageDO.setStatus(status);
 
         if (!"1".equals(status)) {
             // 非上架下架需处理推荐排序
@@ -580,6 +579,7 @@ public class MallServicePackageServiceImpl extends ServiceImpl<MallServicePackag
             // 处理推荐排序
             handleRecommendSort(mallServicePackageDO, oldPackage, true);
         }
+        mallServicePackageDO.setStatus(status);
         return updateById(mallServicePackageDO);
     }
 

@@ -74,7 +74,7 @@ public class CoursePacketArticleServiceImpl extends ServiceImpl<CoursePacketArti
     public Map<String, List<CoursePacketArticleRespDTO>> mapPacketIdByPacketIds(List<String> packetIds) {
 
         if(packetIds == null || packetIds.isEmpty()){
-            return null;
+            return Map.of();
         }
         List<CoursePacketArticleDO> list = this.list(new LambdaQueryWrapper<CoursePacketArticleDO>()
                 .in(CoursePacketArticleDO::getPacketId, packetIds)

@@ -41,8 +41,8 @@ public interface DataDictMapper extends BaseMapperX<DataDictDO> {
         QueryWrapper<DataDictDO> wrapper = new QueryWrapper<>();
         wrapper.lambda().eq(DataDictDO::getParentId, parentId);
         wrapper.select("max(sort)");
-        Optional<Object> optional = selectObjs(wrapper).stream().findFirst();
-        return optional.map(o -> ((BigDecimal) o).intValue()).orElse(null);
+        Optional<Object> optional = selectObjs(wrapper).stream().filter(o -> o != null).findFirst();
+        return optional.map(o -> ((Number) o).intValue()).orElse(null);
 
     }
 
@@ -50,8 +50,8 @@ public interface DataDictMapper extends BaseMapperX<DataDictDO> {
         QueryWrapper<DataDictDO> wrapper = new QueryWrapper<>();
         wrapper.lambda().eq(DataDictDO::getDepth, depth);
         wrapper.select("max(sort)");
-        Optional<Object> optional = selectObjs(wrapper).stream().findFirst();
-        return optional.map(o -> ((BigDecimal) o).intValue()).orElse(null);
+        Optional<Object> optional = selectObjs(wrapper).stream().filter(o -> o != null).findFirst();
+        return optional.map(o -> ((Number) o).intValue()).orElse(null);
     }
 
     default int reCountChildNum(String id) {

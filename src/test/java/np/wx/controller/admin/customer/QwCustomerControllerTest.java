@@ -1,0 +1,81 @@
+package np.wx.controller.admin.customer;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import np.wx.WxTestSupport;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** Contact ways and customers of the hospital's members in WeCom. */
+class QwCustomerControllerTest extends WxTestSupport {
+
+    private static final String DOC = "twx-cu-doc";
+
+    @BeforeEach
+    void seed() {
+        qwCorp(DOC);
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", QW, "external_userid", "wm-twx-cu", "name", "Bob", "userid", DOC));
+    }
+
+    private JsonNode way(String configId) {
+        return stubGet("/cgi-bin/stub/contact_way/" + configId);
+    }
+
+    @Test
+    void contactWayIsAddedChangedAndDeletedInWeCom() {
+        JsonNode added = post("/api/web/wx/customer/addContactWay",
+                Map.of("type", 1, "scene", 2, "user", List.of(DOC), "state", "twx-ward"), null).get("data");
+        String configId = added.get("configId").asText();
+        assertTrue(added.get("qrCode").asText().endsWith(configId));
+        assertEquals("twx-ward", way(configId).get("contact_way").get("state").asText());
+
+        assertTrue(post("/api/web/wx/customer/updateContactWay", Map.of("config_id", configId, "remark", "ward 3"), null).get("data").asBoolean());
+        assertEquals("ward 3", way(configId).get("contact_way").get("remark").asText());
+
+        assertTrue(post("/api/web/wx/customer/delContactWay", Map.of("config_id", configId), null).get("data").asBoolean());
+        assertEquals(40058, way(configId).get("errcode").asInt());
+    }
+
+    @Test
+    void getCustomerCountReadsTheMembersDailyBehaviour() {
+        String today = LocalDate.now().toString();
+
+        JsonNode days = post("/api/web/wx/customer/getCustomerCount",
+                Map.of("userWeChatIdList", List.of(DOC), "startTime", today, "endTime", today), null).get("data");
+
+        int contacts = 0;
+        for (JsonNode day : days) {
+            contacts += day.get("newContactCnt").asInt();
+        }
+        assertEquals(1, contacts);
+    }
+
+    @Test
+    void batchUpdateCustomerListReadsTheCustomersOfTheMembersInTheCorpItNames() {
+        weComCorp("YOUR_CORP_ID", DOC);
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", "YOUR_CORP_ID", "external_userid", "wm-twx-cu", "name", "Bob", "userid", DOC));
+        jdbc.update("DELETE FROM hospital_corp_account WHERE id = 'twx-your'");
+        jdbc.update("INSERT INTO hospital_corp_account (id, corp_id, corp_secret, create_time) VALUES ('twx-your', 'YOUR_CORP_ID',"
+                + " 'YOUR_CORP_ID-secret', NOW())");
+        redis.delete("qw_access_token:YOUR_CORP_ID");
+
+        JsonNode list = get("/api/web/wx/customer/batchUpdateCustomerList?wechatIds=" + DOC, null).get("data");
+
+        assertEquals(1, list.size());
+        assertEquals("Bob", list.get(0).get("externalContact").get("name").asText());
+    }
+
+    @Test
+    void editCustomerRemarkChangesTheMembersRemarkInWeCom() {
+        assertTrue(post("/api/web/wx/customer/editCustomerRemark",
+                Map.of("userid", DOC, "external_userid", "wm-twx-cu", "remark", "Bob (diabetes)"), null).get("data").asBoolean());
+
+        JsonNode contact = stubGet("/cgi-bin/externalcontact/get?access_token=" + corpToken(QW) + "&external_userid=wm-twx-cu");
+        assertEquals("Bob (diabetes)", contact.get("follow_user").get(0).get("remark").asText());
+    }
+}
