@@ -2324,7 +2324,7 @@ CREATE TABLE IF NOT EXISTS `questionnaire_patient` (
     `send_time` datetime,
     `submit_time` datetime,
     `write_duration` int,
-    `status` text,
+    `status` text DEFAULT '0',
     `sender` text,
     `event_id` text,
     `send_type` text,

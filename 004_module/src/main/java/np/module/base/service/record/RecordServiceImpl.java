@@ -404,7 +404,7 @@ public class RecordServiceImpl implements RecordService {
                 return;
             }
             // 已阅，不用撤回
-            if ("1".equals(pwmrdo.getIsRead())) {
+            if ("1".equals(String.valueOf(pwmrdo.getIsRead()))) {
                 throw ServiceExceptionUtil.exception(ErrorCodeConstants.NO_WITHDRAW);
             }
             // 未读撤回
