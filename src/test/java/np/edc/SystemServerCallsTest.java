@@ -26,7 +26,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The edc jobs whose calls reach system-server, which runs beside (see SystemServer):
- * the SOAP endpoint PomWS (/api/web/edc/pom-webservice/sjy; PatientApi.validatedPatient, queryPatientArchivesTagList),
+ * the SOAP endpoint PomWS (/api/web/edc/pom-webservice/sjy; PatientApi.validatedPatient, queryPatientArchivesTagList) and
+ * /api/web/edc/patient/getPatientInfo, which calls it,
  * the in-hospital sync (PatientApi.addPatientToBlacklist on a death discharge, MessageApi on a ward transfer) and
  * /api/web/edc/patient/getAllPatientEduInfo (PatientEdutInfoApi).
  */
@@ -77,6 +78,20 @@ class SystemServerCallsTest extends EdcTestBase {
         assertTrue(archive.contains("BloodType") && archive.contains("AB"), archive);
         assertFalse(archive.contains("Flu"), archive);
         assertFalse(otherName.contains("<id>"), otherName);
+    }
+
+    @Test
+    void patientInfoIsTheArchiveThatPomWsAnswersForThePatientId() {
+        jdbc.update("DELETE FROM tag_operate_stats_record WHERE patient_id = 'tss-p5'");
+        jdbc.update("DELETE FROM tag_lib WHERE code = 'tss-eye'");
+        jdbc.update("INSERT INTO tag_lib (code, name, class_code) VALUES ('tss-eye', 'EyeColour', 'JCBQ')");
+        jdbc.update("INSERT INTO tag_operate_stats_record (tag_lib_id, tag_lib_class_code, tag_lib_type, tag_lib_record_id,"
+                + " tag_lib_record_value, patient_id, status) VALUES ('tss-eye', 'JCBQ', 'TEXT', 'tss-r5', 'Green', 'tss-p5', 1)");
+
+        JsonNode result = rest.getForObject("/api/web/edc/patient/getPatientInfo?patId=tss-p5", JsonNode.class);
+
+        String archive = result.get("data").asText();
+        assertTrue(archive.contains("<id>tss-p5</id>") && archive.contains("EyeColour") && archive.contains("Green"), archive);
     }
 
     private JsonNode syncInHospital(String wards, String day) {

@@ -7,10 +7,12 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The edc service's own context on MariaDB (one, shared by its tests), with the stand-ins running.
+ * The edc service's own context on MariaDB (one, shared by its tests), with the stand-ins running and the test data's
+ * hospital interface configuration (db/edc-test-interfaces.sql).
  */
 @SpringBootTest(classes = ExternalDataCenterApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
-        properties = {"spring.profiles.active=edc"})
+        properties = {"spring.profiles.active=edc",
+                "spring.sql.init.data-locations=classpath:db/data.sql,classpath:db/edc-test-interfaces.sql"})
 public abstract class EdcTestBase {
 
     static {

@@ -7,6 +7,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.scheduling.annotation.EnableAsync;
+import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
  * 服务启动类
@@ -16,6 +17,7 @@ import org.springframework.scheduling.annotation.EnableAsync;
 @ComponentScan(basePackages = "np.module.*")
 @EnableFeignClients(basePackages = {"np.module", "np.edc.receive.api.caringInfo"})
 @EnableAsync
+@EnableScheduling
 public class SystemServerApplication {
 
     public static void main(String[] args) {

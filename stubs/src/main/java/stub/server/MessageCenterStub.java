@@ -8,8 +8,11 @@
  *        comma-separated. Each is scheduled; a message scheduled again replaces its earlier schedule. The send time
  *        is the one the request gives (messageTime / messageTimeList: sendType 0 = now, 1 = sendDate + sendTime;
  *        sendTime; isTiming 0 = now); when it gives none, the centre asks system-server for the message
- *        (GET /api/web/system/plan/message/getMessageDetail?messageId=..) and takes its reminderTime (now when it has
- *        none), retrying while the message is not there yet (the caller's transaction may not have committed).
+ *        (GET /api/web/system/plan/message/getMessageDetail?messageId=..) and takes the time its plan timing gives
+ *        (extendInfo, as MessageServiceImpl.getExecuteTime: the task join time plus startTime units for a REGULAR task,
+ *        timeCycle units for a CYCLE one (1 when timeType is 0), units day / week / month), or else its reminderTime
+ *        (now when it has none), retrying while the message is not there yet (the caller's transaction may not have
+ *        committed).
  *   POST /message/api/web/message/plan/cancelBatchMessage BatchMessageReq: messageIds (and messageIdList[].messageId)
  *        are taken off the schedule.
  *   Both answer CommonResult JSON {"code":0,"data":<count as text>,"msg":""}.
@@ -252,6 +255,27 @@ public class MessageCenterStub implements HttpHandler {
         return text.isEmpty() ? null : parseTime(text);
     }
 
+    /** The send time that a plan message's timing gives, by system-server's rule (MessageServiceImpl.getExecuteTime). */
+    private static LocalDateTime planTime(JSONObject detail) {
+        JSONObject plan = detail.getJSONObject("extendInfo");
+        LocalDateTime joined = reminderTime(plan.get("taskJoinTime"));
+        if (joined == null) {
+            return null;
+        }
+        int delay = 0;
+        if ("REGULAR".equals(detail.getString("reminderType"))) {
+            delay = plan.getIntValue("startTime");
+        } else if ("CYCLE".equals(detail.getString("reminderType"))) {
+            delay = plan.getInteger("timeCycle") != null && plan.getIntValue("timeType") > 0 ? plan.getIntValue("timeCycle") : 1;
+        }
+        return switch (String.valueOf(plan.getString("timeUnit"))) {
+            case "day" -> joined.plusDays(delay);
+            case "week" -> joined.plusWeeks(delay);
+            case "month" -> joined.plusMonths(delay);
+            default -> joined;
+        };
+    }
+
     private void tick() {
         for (Scheduled s : new ArrayList<>(schedule.values())) {
             try {
@@ -306,7 +330,7 @@ public class MessageCenterStub implements HttpHandler {
             JSONObject data = result == null ? null : result.getJSONObject("data");
             if (result != null && Integer.valueOf(0).equals(result.getInteger("code")) && data != null && data.getString("id") != null) {
                 found = true;
-                due = reminderTime(data.get("reminderTime"));
+                due = data.getJSONObject("extendInfo") != null ? planTime(data) : reminderTime(data.get("reminderTime"));
                 error = null;
             } else if (result != null && Integer.valueOf(0).equals(result.getInteger("code"))) {
                 error = "message not in system-server (yet)";

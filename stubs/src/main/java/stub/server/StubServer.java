@@ -9,6 +9,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the outside servers the three services call, on 127.0.0.1 (see README, "Stand-ins"):
  * WeCom (/cgi-bin), WeChat (/wechat), the hospital systems behind edc (/hospital), SMS (/sms),
  * the AI chat model (/ai), the message centre that schedules plan messages (/message),
+ * the weight-management platform (/weight),
  * and Tencent COS with its content auditing (its own port, as COS addresses a bucket by host).
  * Each keeps its state in memory and does the work its callers expect; nothing is canned.
  *
@@ -31,6 +32,7 @@ public class StubServer {
         server.createContext("/sms", new SmsStub());
         server.createContext("/ai", new AiChatStub());
         server.createContext("/message", new MessageCenterStub());
+        server.createContext("/weight", new WeightStub());
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
 

@@ -6,15 +6,25 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
@@ -24,6 +34,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * STAND-IN for the WeCom (企业微信) server API, https://qyapi.weixin.qq.com/cgi-bin — not WeCom itself.
@@ -45,15 +59,19 @@ import java.util.UUID;
  *       open_userid, admin, ...} (a later post with the same userid updates it)</li>
  *   <li>{@code POST stub/external_contact} {corpid, external_userid?, name, type, gender, unionid, ...,
  *       follow_user[{userid, remark, state, ...}] | userid, config_id?} — a customer added by members; answers the
- *       external_userid and one welcome_code per new follow (valid 20 s, once, for send_welcome_msg)</li>
+ *       external_userid and one welcome_code per new follow (valid 20 s, once, for send_welcome_msg); each new follow
+ *       is an add_external_contact event, each follow given again an edit_external_contact event of the suites
+ *       installed in the corp</li>
  *   <li>{@code POST stub/groupchat} {corpid, chat_id?, name, owner, notice, member_list[], admin_list[]}</li>
  *   <li>{@code POST stub/agent} {corpid, agentid?, name, description, allow_users[]?, allow_partys[]?, share_corps[]?}
  *       — an application; without allow_users / allow_partys it is visible to every member</li>
  *   <li>{@code GET|POST stub/code?corpid=&userid=} — a sign-in code for that member (auth/getuserinfo,
  *       user/getuserinfo, miniprogram/jscode2session, service/getuserinfo3rd, service/get_login_info); once, 5 min</li>
- *   <li>{@code POST stub/suite} {suite_id, suite_secret} — a third-party suite; answers a fresh suite_ticket</li>
+ *   <li>{@code POST stub/suite} {suite_id, suite_secret, callback_url?, token?, encoding_aes_key?} — a third-party
+ *       suite and its callback settings; answers a fresh suite_ticket, which is also a suite_ticket event</li>
  *   <li>{@code POST stub/provider} {corpid, provider_secret} — the service provider</li>
- *   <li>{@code POST stub/auth_code} {suite_id, corpid, userid?} — the corp installs the suite; answers the auth_code</li>
+ *   <li>{@code POST stub/auth_code} {suite_id, corpid, userid?} — the corp installs the suite; answers the auth_code,
+ *       which is also a create_auth event</li>
  *   <li>{@code POST stub/approval_template} {corpid?, template_id, name | template_names[], template_content{controls[]},
  *       approvers[{attr, userid[]}]} — without corpid it is an open template that copytemplate copies</li>
  *   <li>{@code POST stub/approval/decide} {corpid, sp_no, userid, sp_status 2|3, speech}</li>
@@ -63,6 +81,8 @@ import java.util.UUID;
  *   <li>{@code POST stub/expire?access_token=} — ends a token early; {@code GET stub/messages?corpid=} — what was sent
  *       (application messages, welcome messages, mass messages confirmed by members)</li>
  * </ul>
+ * A suite with a callback_url is posted its events as WeCom posts them: XML encrypted with the suite's token and
+ * EncodingAESKey for the suite_id (msg_signature, timestamp, nonce in the query), before the admin call answers.
  */
 public class WeComStub implements HttpHandler {
 
@@ -87,6 +107,9 @@ public class WeComStub implements HttpHandler {
     private final Map<String, Media> media = new HashMap<>();
     /** open approval templates (template_id → template) that copytemplate copies into a corp. */
     private final Map<String, JSONObject> openTemplates = new LinkedHashMap<>();
+    /** suite events of the call in hand, posted once it is done (outside the lock, as the service calls back). */
+    private final List<SuiteEvent> outbox = new ArrayList<>();
+    private final HttpClient http = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
     private long seq = 1000;
 
     @Override
@@ -107,9 +130,13 @@ public class WeComStub implements HttpHandler {
                 return;
             }
             Object reply;
+            List<SuiteEvent> events;
             synchronized (this) {
+                outbox.clear();
                 reply = route(ex, path, q, body);
+                events = new ArrayList<>(outbox);
             }
+            events.forEach(this::post);
             StubIo.json(ex, 200, reply);
         } catch (WeComError e) {
             JSONObject err = new JSONObject(new LinkedHashMap<>());
@@ -379,6 +406,75 @@ public class WeComStub implements HttpHandler {
         }
         // The suites of this stand-in see a corp by its own corpid, so the open corpid is that id.
         return ok().fluentPut("open_corpid", corp.corpid);
+    }
+
+    /** An event of the suite (InfoType, for the corp authCorpId when not null) to post when the call in hand is done. */
+    private void suiteEvent(Suite suite, String infoType, String authCorpId, String... fields) {
+        if (suite == null || StubIo.isBlank(suite.callbackUrl)) {
+            return;
+        }
+        Map<String, String> event = new LinkedHashMap<>();
+        event.put("SuiteId", suite.id);
+        if (authCorpId != null) {
+            event.put("AuthCorpId", authCorpId);
+        }
+        event.put("InfoType", infoType);
+        event.put("TimeStamp", String.valueOf(now()));
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) {
+                event.put(fields[i], fields[i + 1]);
+            }
+        }
+        outbox.add(new SuiteEvent(suite, event));
+    }
+
+    /** Posts the event to the suite's callback URL as WeCom does; WeCom tells no one when the callback fails. */
+    private void post(SuiteEvent e) {
+        StringBuilder xml = new StringBuilder("<xml>");
+        e.event.forEach((k, v) -> xml.append('<').append(k).append("><![CDATA[").append(v).append("]]></").append(k).append('>'));
+        String encrypt = encrypt(e.suite.aesKey, e.suite.id, xml.append("</xml>").toString());
+        String timestamp = String.valueOf(now());
+        String nonce = random(16);
+        String[] signed = {e.suite.token, timestamp, nonce, encrypt};
+        Arrays.sort(signed);
+        String query = "msg_signature=" + sha1(String.join("", signed)) + "&timestamp=" + timestamp + "&nonce=" + nonce;
+        String body = "<xml><ToUserName><![CDATA[" + e.suite.id + "]]></ToUserName><Encrypt><![CDATA[" + encrypt
+                + "]]></Encrypt><AgentID><![CDATA[]]></AgentID></xml>";
+        try {
+            http.send(HttpRequest.newBuilder(URI.create(e.suite.callbackUrl + (e.suite.callbackUrl.contains("?") ? "&" : "?") + query))
+                    .timeout(Duration.ofSeconds(30)).header("Content-Type", "text/xml;charset=UTF-8")
+                    .POST(HttpRequest.BodyPublishers.ofString(body, StandardCharsets.UTF_8)).build(), HttpResponse.BodyHandlers.discarding());
+        } catch (IOException ignored) {
+            // not delivered
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * WeCom's callback encryption: 16 random bytes, the message length (4 bytes, big-endian), the message and the
+     * receiver id, PKCS#7-padded to 32 bytes, AES-256-CBC with the key EncodingAESKey + "=" (Base64) and the key's
+     * first 16 bytes as IV, Base64-encoded.
+     */
+    private static String encrypt(String encodingAesKey, String receiverId, String message) {
+        byte[] key = Base64.getDecoder().decode(encodingAesKey + "=");
+        byte[] text = message.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        plain.writeBytes(random(16).getBytes(StandardCharsets.UTF_8));
+        plain.writeBytes(ByteBuffer.allocate(4).putInt(text.length).array());
+        plain.writeBytes(text);
+        plain.writeBytes(receiverId.getBytes(StandardCharsets.UTF_8));
+        int pad = 32 - plain.size() % 32;
+        for (int i = 0; i < pad; i++) {
+            plain.write(pad);
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOfRange(key, 0, 16)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.toByteArray()));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ calls made with a corp access_token
@@ -1541,8 +1637,12 @@ public class WeComStub implements HttpHandler {
                 String id = required(p, "suite_id");
                 Suite s = suites.computeIfAbsent(id, Suite::new);
                 s.secret = required(p, "suite_secret");
+                s.callbackUrl = p.getString("callback_url");
+                s.token = p.getString("token");
+                s.aesKey = p.getString("encoding_aes_key");
                 String ticket = random(43);
                 s.tickets.put(ticket, now() + SUITE_TICKET_SECONDS);
+                suiteEvent(s, "suite_ticket", null, "SuiteTicket", ticket);
                 return ok().fluentPut("suite_id", id).fluentPut("suite_ticket", ticket);
             }
             case "provider":
@@ -1560,6 +1660,7 @@ public class WeComStub implements HttpHandler {
                 }
                 String code = random(64);
                 authCodes.put(code, new AuthCode(suiteId, c.corpid, userid, now() + 600));
+                suiteEvent(suites.get(suiteId), "create_auth", null, "AuthCode", code);
                 return ok().fluentPut("auth_code", code);
             }
             case "approval_template": {
@@ -1785,6 +1886,11 @@ public class WeComStub implements HttpHandler {
             if (way != null && way.containsKey("state") && !f.containsKey("state")) {
                 follow.put("state", way.get("state"));
             }
+            for (String suiteId : authorizations.values().stream().filter(a -> a.corpid.equals(c.corpid)).map(Authorization::suiteId).distinct().toList()) {
+                suiteEvent(suites.get(suiteId), "change_external_contact", c.corpid, "ChangeType",
+                        welcome.containsKey(userid) ? "add_external_contact" : "edit_external_contact", "UserID", userid,
+                        "ExternalUserID", id, "State", follow.getString("state"), "WelcomeCode", welcome.getString(userid));
+            }
         }
         c.externals.put(id, e);
         return ok().fluentPut("external_userid", id).fluentPut("welcome_code", welcome);
@@ -1977,6 +2083,14 @@ public class WeComStub implements HttpHandler {
         }
     }
 
+    private static String sha1(String s) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String baseUrl(HttpExchange ex) {
         String host = ex.getRequestHeaders().getFirst("Host");
         if (host == null) {
@@ -2089,9 +2203,16 @@ public class WeComStub implements HttpHandler {
     private record Media(String corpid, String type, String filename, String contentType, byte[] data, long createdAt, long expiresAt) {
     }
 
+    private record SuiteEvent(Suite suite, Map<String, String> event) {
+    }
+
     private static final class Suite {
         final String id;
         String secret;
+        /** where the suite's events go (none without it), and the token and EncodingAESKey they are signed and encrypted with */
+        String callbackUrl;
+        String token;
+        String aesKey;
         /** suite_ticket → expiry */
         final Map<String, Long> tickets = new HashMap<>();
 

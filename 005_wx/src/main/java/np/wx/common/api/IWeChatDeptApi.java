@@ -2,6 +2,7 @@ package np.wx.common.api;
 
 import com.dtflys.forest.annotation.BaseRequest;
 import com.dtflys.forest.annotation.Get;
+import com.dtflys.forest.annotation.Query;
 import com.dtflys.forest.annotation.Retry;
 import com.dtflys.forest.annotation.Var;
 
@@ -21,7 +22,7 @@ import np.wx.dal.dto.department.WeSimpleDeptDTO;
  *
  * 通过 @BaseRequest 注解指定了接口的基本请求信息。具体而言，baseURL 属性指定了接口的基本URL，值为 "${qwServerUrl}"，表示接口的基本URL由配置中的 qwServerUrl 决定。
  *
- * 通过 @Get 注解来定义接口的请求方法和请求路径。getSimpleDeptList 方法的请求路径为 "/department/simplelist?id=${query.deptId}"，表示以 query 的 deptId 作为参数 id 进行查询。
+ * 通过 @Get 注解来定义接口的请求方法和请求路径。getSimpleDeptList 方法的请求路径为 "/department/simplelist"，以 deptId 作为参数 id 进行查询（为空时不带 id，即全部部门）。
  *
  * 通过 interceptor 属性指定了接口使用的访问令牌拦截器。这里的 WeAccessTokenInterceptor 是一个自定义的拦截器，用于在请求发送前处理访问令牌。
  *
@@ -43,8 +44,8 @@ import np.wx.dal.dto.department.WeSimpleDeptDTO;
         condition = WeChatRetryWhen.class)
 public interface IWeChatDeptApi {
 
-    @Get(url = "/department/simplelist?id=${query.deptId}", interceptor = WeAccessTokenInterceptor.class)
-    WeSimpleDeptDTO getSimpleDeptList(@Var("query") WeDeptReqDTO dto);
+    @Get(url = "/department/simplelist", interceptor = WeAccessTokenInterceptor.class)
+    WeSimpleDeptDTO getSimpleDeptList(@Var("query") WeDeptReqDTO dto, @Query("id") String deptId);
 
     @Get(url = "/department/get?id=${query.deptId}", interceptor = WeAccessTokenInterceptor.class)
     WeDeptRespDTO getDeptDetail(@Var("query") WeDeptReqDTO dto);

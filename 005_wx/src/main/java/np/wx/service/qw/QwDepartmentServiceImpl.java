@@ -21,7 +21,7 @@ public class QwDepartmentServiceImpl extends ServiceImpl<HospitalDeptMapper, Hos
 
     @Override
     public WeSimpleDeptDTO getSimpleDeptList(WeDeptReqDTO reqDTO) {
-        return weChatDeptApi.getSimpleDeptList(reqDTO);
+        return weChatDeptApi.getSimpleDeptList(reqDTO, reqDTO.getDeptId());
     }
 
     @Override

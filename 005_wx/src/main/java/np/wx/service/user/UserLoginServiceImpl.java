@@ -25,7 +25,7 @@ import np.wx.common.constant.Constants;
 import np.wx.common.enums.CommonErrorCodeEnum;
 import np.wx.common.enums.WeErrorCodeEnum;
 import np.wx.common.utils.StringUtils;
-import np.wx.common.utils.uuid.IdUtils;
+import np.wx.core.config.JwtConfig;
 import np.wx.core.exception.WeComException;
 import np.wx.core.redis.RedisService;
 import np.wx.dal.dataobject.hospital.HospitalCorpAccount;
@@ -84,6 +84,9 @@ public class UserLoginServiceImpl implements UserLoginService {
     @Resource
     private PatientsWxUsersMapper patientsWxUsersMapper;
 
+    @Resource
+    private JwtConfig jwtConfig;
+
     private final String grantType = "authorization_code";
 
     @Override
@@ -100,7 +103,7 @@ public class UserLoginServiceImpl implements UserLoginService {
             //通过微信id获取用户信息
             HospitalUserDO hudo = this.sysUserService.selectUserByWechatId(loginUser.getUserId());
             LoginUser user = this.findLoginUser(hudo);
-            String userKey = IdUtils.fastUUID();
+            String userKey = jwtConfig.createToken(loginUser.getUserId(), user.getUserName()).getToken();
             Map map = new HashMap();
             map.put("user_key", userKey);
             map.put("id", hudo.getId());

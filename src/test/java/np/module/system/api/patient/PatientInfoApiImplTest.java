@@ -3,10 +3,13 @@ package np.module.system.api.patient;
 import com.fasterxml.jackson.databind.JsonNode;
 import np.test.ModuleTestBase;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
+
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** The weight-status RPC: the synchronised health status becomes the patient's "体重情况" tag. */
+/** The weight-status RPC: the synchronised health status becomes the patient's "体重情况" tag, shown in his tag list. */
 class PatientInfoApiImplTest extends ModuleTestBase {
 
     private static final String PATH = "/rpc-api/system/patient/savePatientTag?patientId=tmodA-pat&healthStatus=";
@@ -22,8 +25,9 @@ class PatientInfoApiImplTest extends ModuleTestBase {
 
         JsonNode saved = rest.postForObject(PATH + "偏瘦", null, JsonNode.class);
         assertEquals("tmodA-pat", saved.get("data").asText(), saved.toString());
-        assertEquals("3b1f7c2a9d8e4f60a5b4c3d2e1f0a901", jdbc.queryForObject(
-                "SELECT tag_lib_record_id FROM tag_operate_stats_record WHERE patient_id = 'tmodA-pat' "
-                        + "AND tag_lib_id = '6000441cc7844166abd369099a18fcbd'", String.class));
+        JsonNode tags = call(HttpMethod.GET, "/api/web/system/patient/queryPatientTagList?patientId=tmodA-pat", null,
+                signIn(9412, "tmodA-patU")).getBody().get("data");
+        assertEquals(List.of("偏瘦"), tags.findValuesAsText("value"), tags.toString());
+        assertEquals("6000441cc7844166abd369099a18fcbd", tags.get(0).get("parentCode").asText());
     }
 }

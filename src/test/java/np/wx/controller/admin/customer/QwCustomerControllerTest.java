@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import np.wx.WxTestSupport;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Value;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -15,6 +16,9 @@ import static org.junit.jupiter.api.Assertions.*;
 class QwCustomerControllerTest extends WxTestSupport {
 
     private static final String DOC = "twx-cu-doc";
+
+    @Value("${qywx.corpId}")
+    private String corpId;
 
     @BeforeEach
     void seed() {
@@ -56,18 +60,20 @@ class QwCustomerControllerTest extends WxTestSupport {
     }
 
     @Test
-    void batchUpdateCustomerListReadsTheCustomersOfTheMembersInTheCorpItNames() {
-        weComCorp("YOUR_CORP_ID", DOC);
-        stub("/cgi-bin/stub/external_contact", Map.of("corpid", "YOUR_CORP_ID", "external_userid", "wm-twx-cu", "name", "Bob", "userid", DOC));
-        jdbc.update("DELETE FROM hospital_corp_account WHERE id = 'twx-your'");
-        jdbc.update("INSERT INTO hospital_corp_account (id, corp_id, corp_secret, create_time) VALUES ('twx-your', 'YOUR_CORP_ID',"
-                + " 'YOUR_CORP_ID-secret', NOW())");
-        redis.delete("qw_access_token:YOUR_CORP_ID");
+    void batchUpdateCustomerListReadsTheCustomersOfTheMembersInTheConfiguredCorp() {
+        weComCorp(corpId, DOC, "twx-cu-nurse");
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corpId, "external_userid", "wm-twx-cu", "name", "Bob", "userid", DOC));
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corpId, "external_userid", "wm-twx-cu2", "name", "Eve", "userid", "twx-cu-nurse"));
+        jdbc.update("DELETE FROM hospital_corp_account WHERE id = 'twx-cu-conf'");
+        jdbc.update("INSERT INTO hospital_corp_account (id, corp_id, corp_secret, create_time) VALUES ('twx-cu-conf', ?, ?, NOW())",
+                corpId, corpId + "-secret");
+        redis.delete("qw_access_token:" + corpId);
 
-        JsonNode list = get("/api/web/wx/customer/batchUpdateCustomerList?wechatIds=" + DOC, null).get("data");
+        JsonNode list = get("/api/web/wx/customer/batchUpdateCustomerList?wechatIds=" + DOC + ",twx-cu-nurse", null).get("data");
 
-        assertEquals(1, list.size());
-        assertEquals("Bob", list.get(0).get("externalContact").get("name").asText());
+        assertEquals(2, list.size());
+        assertEquals(List.of("Bob", "Eve"), List.of(list.get(0).get("externalContact").get("name").asText(),
+                list.get(1).get("externalContact").get("name").asText()));
     }
 
     @Test

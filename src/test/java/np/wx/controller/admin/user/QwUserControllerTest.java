@@ -4,6 +4,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import np.wx.WxTestSupport;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 
 import java.util.List;
 import java.util.Map;
@@ -22,8 +26,10 @@ class QwUserControllerTest extends WxTestSupport {
     }
 
     @Test
-    void getLoginUserSignsInTheMemberOfTheCodeOnce() {
+    void getLoginUserSignsInTheMemberOfTheCodeOnceWithATokenOfTheMessageArchive() {
         doctor(DOC);
+        jdbc.update("DELETE FROM user_info WHERE user_id = ?", DOC);
+        msgUser(QW, DOC, "NORMAL", false);
         String code = stub("/cgi-bin/stub/code", Map.of("corpid", QW, "userid", DOC)).get("code").asText();
 
         JsonNode user = get("/api/web/wx/user/getLoginUser?userid=" + code, null).get("data");
@@ -33,15 +39,24 @@ class QwUserControllerTest extends WxTestSupport {
         assertEquals(QW, user.get("corp_id").asText());
         assertEquals("twx Hospital", user.get("corp_name").asText());
         assertNotEquals(0, get("/api/web/wx/user/getLoginUser?userid=" + code, null).get("code").asInt());
+        HttpHeaders headers = new HttpHeaders();
+        headers.setBearerAuth(user.get("user_key").asText());
+        assertEquals(HttpStatus.OK, rest.exchange("/msg/work/list", HttpMethod.POST, new HttpEntity<>(Map.of(), headers), JsonNode.class).getStatusCode());
     }
 
     @Test
-    void syncUsersCopiesTheMembersTheAgentSees() {
+    void syncUsersCopiesTheDepartmentsAndTheMembersInThemThatTheAgentSees() {
         redis.delete("initialization__" + QW);
+        stub("/cgi-bin/stub/department", Map.of("corpid", QW, "id", 2, "name", "twx Cardiology"));
+        stub("/cgi-bin/stub/user", Map.of("corpid", QW, "userid", "twx-qu-nurse", "department", List.of(2)));
+        jdbc.update("DELETE FROM hospital_dept WHERE hosp_id = ?", HOSP);
+        jdbc.update("DELETE FROM hospital_user_dept WHERE hosp_id = ?", HOSP);
 
         assertEquals(0, get("/api/web/wx/user/syncUsers", null).get("code").asInt());
 
-        assertEquals(List.of("name-twx-qu-doc", "name-twx-qu-nurse"), jdbc.queryForList(
-                "SELECT name FROM hospital_user WHERE hosp_id = ? AND wechat_id LIKE 'twx-qu-%' ORDER BY wechat_id", String.class, HOSP));
+        assertEquals(List.of("name-twx-qu-doc in " + QW, "name-twx-qu-nurse in twx Cardiology"), jdbc.queryForList(
+                "SELECT CONCAT(u.name, ' in ', d.name) FROM hospital_user u JOIN hospital_user_dept ud ON ud.user_id = u.id"
+                        + " JOIN hospital_dept d ON d.id = ud.dept_id WHERE u.hosp_id = ? AND u.wechat_id LIKE 'twx-qu-%' ORDER BY u.wechat_id",
+                String.class, HOSP));
     }
 }

@@ -6,6 +6,9 @@ import np.wx.core.utils.WXBizMsgCrypt;
 import np.wx.core.utils.XmlUtils;
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 class MsgCallbackControllerTest extends WxTestSupport {
@@ -20,5 +23,33 @@ class MsgCallbackControllerTest extends WxTestSupport {
 
         assertEquals("twx-echo-9", rest.getForObject(url, String.class, msg.getString("MsgSignature"), msg.getString("TimeStamp"), msg.getString("Encrypt")));
         assertFalse(rest.getForObject(url, String.class, "x", msg.getString("TimeStamp"), msg.getString("Encrypt")).contains("twx-echo-9"));
+    }
+
+    @Test
+    void suiteEventsPostedByWeComStoreTheTicketInstallTheCorpAndWriteItsCustomer() {
+        String suite = "twx-mcb-suite", corp = "twx-mcb2", doc = "twx-mcb-doc", key = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFG";
+        weComCorp(corp, doc);
+        jdbc.update("DELETE FROM application WHERE path = 'msg'");
+        jdbc.update("INSERT INTO application (name, path, suite_id, token, encoding_aes_key, suite_secret) VALUES"
+                + " ('msg', 'msg', ?, 'twx-token', ?, 'twx-secret')", suite, key);
+        jdbc.update("DELETE FROM corp_info WHERE corp_id = ?", corp);
+        jdbc.update("DELETE FROM follow_external_user WHERE corp_id = ?", corp);
+        jdbc.update("DELETE FROM user_info WHERE corp_id = ?", corp);
+        redis.delete(List.of("msg_app", "suite_ticket_" + suite, "suite_token_" + suite, "corp_token_" + corp));
+
+        String ticket = stub("/cgi-bin/stub/suite", Map.of("suite_id", suite, "suite_secret", "twx-secret",
+                "callback_url", rest.getRootUri() + "/msg/callback", "token", "twx-token", "encoding_aes_key", key)).get("suite_ticket").asText();
+        assertEquals(ticket, redis.opsForValue().get("suite_ticket_" + suite));
+
+        stub("/cgi-bin/stub/auth_code", Map.of("suite_id", suite, "corpid", corp, "userid", doc));
+        assertEquals(List.of(doc), jdbc.queryForList("SELECT create_by FROM corp_info WHERE corp_id = ? AND suite_id = ? AND permanent_code IS NOT NULL",
+                String.class, corp, suite));
+
+        msgUser(corp, doc, "NORMAL", false);
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb", "name", "Carol", "userid", doc));
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb",
+                "follow_user", List.of(Map.of("userid", doc, "remark", "Carol (ward 2)"))));
+        assertEquals(List.of("Carol (ward 2)"), jdbc.queryForList(
+                "SELECT remark FROM follow_external_user WHERE corp_id = ? AND external_user_id = 'wm-twx-mcb' AND user_id = ?", String.class, corp, doc));
     }
 }

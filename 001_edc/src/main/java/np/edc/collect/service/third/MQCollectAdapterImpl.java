@@ -15,14 +15,19 @@ import np.edc.collect.util.CommUtil;
 import np.edc.common.util.DateUtil;
 import np.edc.common.util.MQRequestUtil;
 import np.edc.core.container.DbConfigContainer;
+import np.edc.core.container.GlobalConfig;
 import np.edc.core.dal.dataobject.MyRecord;
+import np.edc.core.dto.DbConfigDto;
 import np.edc.core.dto.connect.MQConnectConfigDto;
+import np.edc.core.enums.InfoSynDetailConstant;
+import np.edc.core.service.third.Adapter;
+import np.edc.transfer.api.commonData.dto.CommonDataQuery;
 import np.framework.common.util.data.Common;
 
 import org.springframework.stereotype.Service;
 
 @Service("mqCollectAdapterImpl")
-public class MQCollectAdapterImpl implements CollectAdapter {
+public class MQCollectAdapterImpl implements CollectAdapter, Adapter {
 
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -237,5 +242,80 @@ public class MQCollectAdapterImpl implements CollectAdapter {
             sb.append(sql);
         }
         return MQRequestUtil.requestData(sb, DbConfigContainer.get());
+    }
+
+    /**
+     * 转科患者：单个患者按患者ID，否则按转入病区；转入时间在开始、结束时间之间
+     */
+    @Override
+    public List<MyRecord<String, Object>> getTransferPatientWithSingleOrWardFromHis(String wardCode, String keyword,
+                                                                                     String startTime, String endTime, String type) {
+        DbConfigDto dto = DbConfigContainer.get();
+        List<String> queryList = new ArrayList<>();
+        if ("single".equals(type)) {
+            MQRequestUtil.addQueryOne(GlobalConfig.transfer_patientId_alias, emptyToNull(keyword), String.class, "=", queryList, dto);
+        } else {
+            MQRequestUtil.addQueryOne(GlobalConfig.transfer_turnInWardCode_alias, emptyToNull(wardCode), String.class, "=", queryList, dto);
+        }
+        MQRequestUtil.addQueryOne(GlobalConfig.transfer_turnInTime_alias, DateUtil.parseDate(startTime, DateUtil.YMDHMS), Date.class, ">=", queryList, dto);
+        MQRequestUtil.addQueryOne(GlobalConfig.transfer_turnInTime_alias, DateUtil.parseDate(endTime, DateUtil.YMDHMS), Date.class, "<=", queryList, dto);
+        return request(String.join("", queryList));
+    }
+
+    /**
+     * 通用取数：查询条件为接口参数【同步类型_all】
+     */
+    @Override
+    public List<MyRecord<String, Object>> commonData(CommonDataQuery query) {
+        return request(Common.checkNull(CommUtil.getParam(query.getSynType().toLowerCase() + "_all")));
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listLisReport(String pid, String mrn, int series) {
+        String sql = CommUtil.getParam(InfoSynDetailConstant.param_lisReport_by_pid);
+        if (Common.isEmpty(sql)) {
+            DbConfigDto dto = DbConfigContainer.get();
+            List<String> queryList = new ArrayList<>();
+            MQRequestUtil.addQueryOne(GlobalConfig.LIS_REPORT_COLUMN_patientId, emptyToNull(pid), String.class, "=", queryList, dto);
+            MQRequestUtil.addQueryOne(GlobalConfig.LIS_REPORT_COLUMN_mrn, emptyToNull(mrn), String.class, "=", queryList, dto);
+            MQRequestUtil.addQueryOne(GlobalConfig.LIS_REPORT_COLUMN_series, series > 0 ? series : null, Integer.class, "=", queryList, dto);
+            sql = String.join("", queryList);
+        } else {
+            sql = sql.replace("${pid}", Common.checkNull(pid)).replace("${mrn}", Common.checkNull(mrn)).replace("${series}", String.valueOf(series));
+        }
+        return request(sql);
+    }
+
+    /**
+     * 报告及明细：条件与报告列表相同，按当前（LISREPORTALL）接口配置请求
+     */
+    @Override
+    public List<MyRecord<String, Object>> listLisReportAndDetail(String pid, String mrn, int series) {
+        return listLisReport(pid, mrn, series);
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> getLabFinding(String reportId) {
+        String sql = CommUtil.getParam(InfoSynDetailConstant.param_lisReportItem_by_reportId);
+        if (Common.isEmpty(sql)) {
+            List<String> queryList = new ArrayList<>();
+            MQRequestUtil.addQueryOne(GlobalConfig.LIS_REPORT_ITEM_COLUMN_reportId, emptyToNull(reportId), String.class, "=", queryList, DbConfigContainer.get());
+            sql = String.join("", queryList);
+        } else {
+            sql = sql.replace("${reportId}", Common.checkNull(reportId));
+        }
+        return request(sql);
+    }
+
+    private static String emptyToNull(String value) {
+        return Common.isEmpty(value) ? null : value;
+    }
+
+    private List<MyRecord<String, Object>> request(String queryCond) {
+        try {
+            return MQRequestUtil.requestData(new StringBuilder(queryCond), DbConfigContainer.get());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -16,13 +16,17 @@ import np.edc.collect.util.CommUtil;
 import np.edc.common.util.DateUtil;
 import np.edc.common.util.RestRequestUtil;
 import np.edc.core.container.DbConfigContainer;
+import np.edc.core.container.GlobalConfig;
 import np.edc.core.dal.dataobject.MyRecord;
+import np.edc.core.enums.InfoSynDetailConstant;
+import np.edc.core.service.third.Adapter;
+import np.edc.transfer.api.commonData.dto.CommonDataQuery;
 import np.framework.common.util.data.Common;
 
 import org.springframework.stereotype.Service;
 
 @Service("restCollectAdapterImpl")
-public class RestCollectAdapterImpl implements CollectAdapter {
+public class RestCollectAdapterImpl implements CollectAdapter, Adapter {
     /**
      * 在床患者列表
      *
@@ -157,5 +161,82 @@ public class RestCollectAdapterImpl implements CollectAdapter {
     @Override
     public List<MyRecord<String, Object>> listUsers() throws Exception {
         return RestRequestUtil.requestData(CommUtil.getParam("user_all"), null, DbConfigContainer.get());
+    }
+
+    /**
+     * 转科患者：单个患者按患者ID，否则按转入病区；转入时间加 START/END 后缀作为时间范围参数
+     */
+    @Override
+    public List<MyRecord<String, Object>> getTransferPatientWithSingleOrWardFromHis(String wardCode, String keyword,
+                                                                                     String startTime, String endTime, String type) {
+        Map<String, Object> params = Maps.newHashMap();
+        if ("single".equals(type)) {
+            putParam(params, GlobalConfig.transfer_patientId_alias, "", keyword);
+        } else {
+            putParam(params, GlobalConfig.transfer_turnInWardCode_alias, "", wardCode);
+        }
+        putParam(params, GlobalConfig.transfer_turnInTime_alias, "START", startTime);
+        putParam(params, GlobalConfig.transfer_turnInTime_alias, "END", endTime);
+        return request(null, params);
+    }
+
+    /**
+     * 通用取数：请求内容为接口参数【同步类型_all】
+     */
+    @Override
+    public List<MyRecord<String, Object>> commonData(CommonDataQuery query) {
+        return request(CommUtil.getParam(query.getSynType().toLowerCase() + "_all"), null);
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> listLisReport(String pid, String mrn, int series) {
+        String sql = CommUtil.getParam(InfoSynDetailConstant.param_lisReport_by_pid);
+        Map<String, Object> params = Maps.newHashMap();
+        if (Common.isEmpty(sql)) {
+            putParam(params, GlobalConfig.LIS_REPORT_COLUMN_patientId, "", pid);
+            putParam(params, GlobalConfig.LIS_REPORT_COLUMN_mrn, "", mrn);
+            putParam(params, GlobalConfig.LIS_REPORT_COLUMN_series, "", series > 0 ? series : null);
+        } else {
+            sql = sql.replace("${pid}", Common.checkNull(pid)).replace("${mrn}", Common.checkNull(mrn)).replace("${series}", String.valueOf(series));
+        }
+        return request(sql, params);
+    }
+
+    /**
+     * 报告及明细：条件与报告列表相同，按当前（LISREPORTALL）接口配置请求
+     */
+    @Override
+    public List<MyRecord<String, Object>> listLisReportAndDetail(String pid, String mrn, int series) {
+        return listLisReport(pid, mrn, series);
+    }
+
+    @Override
+    public List<MyRecord<String, Object>> getLabFinding(String reportId) {
+        String sql = CommUtil.getParam(InfoSynDetailConstant.param_lisReportItem_by_reportId);
+        Map<String, Object> params = Maps.newHashMap();
+        if (Common.isEmpty(sql)) {
+            putParam(params, GlobalConfig.LIS_REPORT_ITEM_COLUMN_reportId, "", reportId);
+        } else {
+            sql = sql.replace("${reportId}", Common.checkNull(reportId));
+        }
+        return request(sql, params);
+    }
+
+    /**
+     * 按实体属性对应的接口列名（加后缀）放入条件，列未配置或值为空时不放
+     */
+    private void putParam(Map<String, Object> params, String entityAttribute, String suffix, Object value) {
+        String column = DbConfigContainer.interFieldMapping().get(entityAttribute);
+        if (column != null && !Common.isEmpty(value)) {
+            params.put(column + suffix, value);
+        }
+    }
+
+    private List<MyRecord<String, Object>> request(String sql, Map<String, Object> params) {
+        try {
+            return RestRequestUtil.requestData(sql, params, DbConfigContainer.get());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -38,11 +38,11 @@ public class HospitalInterfaceApiImpl implements HospitalInterfaceApi {
 
     @Override
     public List<ClinicalReportRes> listLisReport(PatientParam patientParam) {
-        return null;
+        return lisReportService.listLisReport(patientParam.getPid(), patientParam.getMrn(), patientParam.getSeries());
     }
 
     @Override
     public List<LabFindingRes> getLabFinding(String reportId) {
-        return null;
+        return lisReportService.getLabFinding(reportId);
     }
 }

@@ -514,6 +514,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageDO> im
 
             dto.setReminderType(mdo.getReminderType().name());
             dto.setReminderTime(mdo.getReminderTime());
+            dto.setExtendInfo(messageExtendInfoService.getByMessageId(mdo.getId()));
             if ("FILING".equals(mdo.getMessageClass())) {
                 dto.setSendTarget("未建档患者");
             } else if ("ALL".equals(mdo.getSendTarget())) {

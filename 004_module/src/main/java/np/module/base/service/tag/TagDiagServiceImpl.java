@@ -62,7 +62,8 @@ public class TagDiagServiceImpl extends ServiceImpl<TagDiagMapper, TagDiagDO> im
                         List<String> exits = tagLibRecordMapper.selectList(new LambdaQueryWrapperX<TagLibRecordDO>()
                                 .in(TagLibRecordDO::getValue, names)
                                 .eq(TagLibRecordDO::getParentCode, parentCode)
-                                .eq(TagLibRecordDO::getStatus,"1")).stream()
+                                .eq(TagLibRecordDO::getStatus,"1")
+                                .apply("id IN (SELECT tag_lib_record_id FROM tag_lib_record_diag WHERE hosp_id = {0})", hospId)).stream()
                                 .map(record -> record.getValue())
                                 .distinct().toList();
 

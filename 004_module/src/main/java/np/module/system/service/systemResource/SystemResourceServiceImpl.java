@@ -63,7 +63,9 @@ public class SystemResourceServiceImpl implements SystemResourceService {
         update.setFilePath(old.getFilePath());
         if (StrUtil.isNotEmpty(reqVO.getFileContent())) {
             update.setFilePath(minioService.upload(reqVO.castToUploadReq()));
-            removeFile(old.getFilePath());
+            if (!update.getFilePath().equals(old.getFilePath())) {
+                removeFile(old.getFilePath());
+            }
         }
         resourceMapper.updateById(update);
         return BeanUtils.toBean(resourceMapper.selectById(update.getId()), ResourceRespDTO.class);

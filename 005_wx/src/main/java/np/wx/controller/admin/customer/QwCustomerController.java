@@ -21,6 +21,7 @@ import np.wx.service.qw.IQwCustomerService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -40,6 +41,9 @@ public class QwCustomerController {
 
     @Autowired
     private IQwCustomerService qwCustomerService;
+
+    @Value("${qywx.corpId}")
+    private String corpId;
 
     /**
      * 添加活码
@@ -99,7 +103,7 @@ public class QwCustomerController {
     })
     public CommonResult<List<WeCustomerRespDTO>> batchUpdateCustomerList(@RequestParam(value = "wechatIds", required = true) List<String> codes) {
         WeCustomerListReqDTO dto = new WeCustomerListReqDTO();
-        dto.setCorpid("YOUR_CORP_ID");
+        dto.setCorpid(corpId);
         dto.setUserid_list(codes);
         dto.setCursor(null);
         return CommonResult.success(qwCustomerService.getCustomerList(dto).getExternalContactList());

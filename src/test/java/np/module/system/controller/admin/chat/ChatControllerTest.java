@@ -39,6 +39,7 @@ class ChatControllerTest extends HospitalAdminTestBase {
         String chatId = post(BASE + "/addChat", chat).get("chatId").asText();
         assertEquals(3, num("SELECT total_member_num FROM chat_lib WHERE id = ?", chatId));
         assertEquals(groupTag, str("SELECT parent_code FROM tag_lib_record WHERE value = 'tmodA Sugar'"));
+        assertEquals(List.of("tmodA Sugar"), get(BASE + "/queryChatGroupList?hospId=" + hospId + "&search=tmodA Sugar").findValuesAsText("label"));
 
         JsonNode row = post(BASE + "/queryChatPage", Map.of("pageNo", 1, "pageSize", 10, "keywords", "Diabetes")).get("list").get(0);
         assertEquals("Sugar team", row.get("teamName").asText());

@@ -79,8 +79,9 @@ class HospitalUserControllerTest extends HospitalAdminTestBase {
 
         JsonNode days = post(BASE + "/userStats", Map.of("startTime", "2025-04-30", "endTime", "2025-05-01", "userIdList", users));
         assertEquals(2, days.size());
-        assertEquals(6, days.get(0).get("todoTotalCnt").asInt());
-        assertEquals(4, days.get(0).get("newContactCnt").asInt());
+        assertEquals(0, days.get(0).get("todoTotalCnt").asInt()); // stamped at the midnight that starts 05-01: not in 04-30 as well
+        assertEquals(6, days.get(1).get("todoTotalCnt").asInt());
+        assertEquals(4, days.get(1).get("newContactCnt").asInt());
 
         JsonNode ranks = post(BASE + "/getUserTodoStats", Map.of("startTime", "2025-05-01", "endTime", "2025-05-01", "userIdList", users));
         assertEquals("Surgery", ranks.get("toDoTotalCntList").get(0).get("deptName").asText());

@@ -37,7 +37,7 @@ class ArticleControllerTest extends HospitalAdminTestBase {
     @Test
     void publishedArticleIsListedEditedThroughAuditAndDeleted() {
         String id = post(BASE + "/saveOrEditArticle", article("tmodA Salt")).get("materialId").asText();
-        assertTrue(str("SELECT link_url FROM material_article WHERE id = ?", id).endsWith(id));
+        assertEquals("https://tmoda-art.example/pages/material/ArticleDetail?id=" + id, str("SELECT link_url FROM material_article WHERE id = ?", id));
         JsonNode row = post(BASE + "/getArticleList", Map.of("pageNo", 1, "pageSize", 10, "hospId", hospId)).get("list").get(0);
         assertEquals("Diet team", row.get("teamName").asText());
         assertEquals("Doctor tmodA-art", row.get("creator").asText());

@@ -89,7 +89,7 @@ class QuestionnaireControllerTest extends SignedInDbTestBase {
     void answersAndStatsAreExportedAsExcel() {
         answer();
         Map<String, Object> range = Map.of("quesId", quesId, "startTime", today + " 00:00:00", "endTime", today + " 23:59:59",
-                "tagLibList", List.of("tB-none"), "isExportSendTime", true, "isExportSubmitTime", true, "isExportTeam", true);
+                "isExportSendTime", true, "isExportSubmitTime", true, "isExportTeam", true);
         for (String export : List.of("export", "exportQuestionStatsDetailByParam", "exportQuestionnaireReport")) {
             ResponseEntity<byte[]> file = rest.exchange(Q + export, HttpMethod.POST, new org.springframework.http.HttpEntity<>(range, bearer()), byte[].class);
             assertTrue(file.getHeaders().getContentType().toString().startsWith("application/vnd.ms-excel"), export);

@@ -29,7 +29,7 @@ class AppActivityControllerTest extends SignedInDbTestBase {
                 "INSERT INTO patients_wx_users (id, wx_user_id, name, hosp_id) VALUES ('tappA-actW2', 'tappA-actX2', 'Stranger', 'tappA-actH')",
                 "UPDATE hospital_user_patients_user SET status = '1' WHERE id = 'tappA-actPL'", "DELETE FROM patients_team WHERE patient_id = 'tappA-actP'",
                 "INSERT INTO patients_team (patient_id, team_id, create_time) VALUES ('tappA-actP', 'tappA-actT', NOW())",
-                "INSERT INTO activity_lib (id, name, hosp_id, team_id, status, join_num) VALUES ('tappA-actA', 'Walk', 'tappA-actH', 'tappA-actT', '2', 0)",
+                "INSERT INTO activity_lib (id, name, hosp_id, team_id, status) VALUES ('tappA-actA', 'Walk', 'tappA-actH', 'tappA-actT', '2')",
                 "INSERT INTO scene (id, hospital_id, name, team_id, status, user_ids, mp_qr_code) "
                         + "VALUES ('tappA-actS', 'tappA-actH', 'Desk', 'tappA-actT', '1', 'tappA-actU', 'qr.png')");
     }
@@ -59,6 +59,7 @@ class AppActivityControllerTest extends SignedInDbTestBase {
         post(BASE + "saveOrUpdateActivity", Map.of("name", "tappA Talk", "teamId", "-1", "status", "1", "content", "Come"));
         String id = str("SELECT id FROM activity_lib WHERE hosp_id = 'tappA-actH' AND name = 'tappA Talk'");
         assertEquals("tappA-actU", str("SELECT creator FROM activity_lib WHERE id = ?", id));
+        assertEquals("https://tappa-act.example/pages/activity/ActivityDetail?id=" + id, str("SELECT url FROM activity_lib WHERE id = ?", id));
         assertEquals("Come", str("SELECT content FROM activity_extend_info WHERE activity_id = ?", id));
         // only published activities of the user's teams or the whole hospital are offered
         JsonNode page = post(BASE + "getSimpleActivityPage", Map.of("pageNo", 1, "pageSize", 10));

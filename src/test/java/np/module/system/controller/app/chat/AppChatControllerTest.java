@@ -32,10 +32,10 @@ class AppChatControllerTest extends SignedInDbTestBase {
         String chatId = post(BASE + "addChat", Map.of("name", "tappA Kidney chat", "teamId", "tappA-chatT", "groupName", "tappA Renal",
                 "userIdList", List.of(), "externalUserIdList", List.of("tappA-chatP1W", "tappA-chatP2W"))).get("chatId").asText();
         assertEquals(3, count("SELECT total_member_num FROM chat_lib WHERE id = ?", chatId));
-        sql("INSERT INTO tag_lib_record (id, parent_code, value, status) SELECT 'tappA-chatG', parent_code, 'tappA Liver', '1' "
+        sql("INSERT INTO tag_lib_record (id, parent_code, value, status) SELECT 'tappA-chatG', parent_code, 'tappA Liver', '0' "
                 + "FROM tag_lib_record WHERE value = 'tappA Renal'");
-        // only enabled groups are offered
-        assertEquals(List.of("tappA-chatG"), field(get(BASE + "queryChatGroupList?hospId=" + hospId + "&search=tappA"), "value"));
+        // the chat's new group is offered, a disabled one is not
+        assertEquals(List.of("tappA Renal"), field(get(BASE + "queryChatGroupList?hospId=" + hospId + "&search=tappA"), "label"));
 
         JsonNode row = post(BASE + "queryChatPage", Map.of("pageNo", 1, "pageSize", 10, "keywords", "tappA Kidney")).get("list").get(0);
         assertEquals("Kidney", row.get("teamName").asText());

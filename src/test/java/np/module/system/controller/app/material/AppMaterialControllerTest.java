@@ -22,21 +22,25 @@ class AppMaterialControllerTest extends SignedInDbTestBase {
     @BeforeEach
     void seed() {
         signInAs("tB-amt", 9448, "team_member");
-        sql("DELETE FROM material_article WHERE id = 'tB-amtA'", "DELETE FROM patients_wx_material_record WHERE material_id_ref = 'tB-amtA'",
+        sql("DELETE FROM material_article WHERE hosp_id = 'tB-amtH'", "DELETE FROM material WHERE hosp_id = 'tB-amtH'",
+                "DELETE FROM patients_wx_material_record WHERE material_id_ref = 'tB-amtA' OR patient_id_ref = 'tB-amtP'",
                 "DELETE FROM questionnaire_lib WHERE id = 'tB-amtQ'", "DELETE FROM questionnaire_patient WHERE id LIKE 'tB-amt%'",
-                "INSERT INTO material_article (id, title, hosp_id, send_num) VALUES ('tB-amtA', 'Diet', 'tB-amtH', 3)",
-                "INSERT INTO patients_wx_material_record (event_id, material_id_ref, is_read, status) VALUES ('tB-amtR', 'tB-amtA', '0', '1'), ('tB-amtRead', 'tB-amtA', '1', '1')",
+                "INSERT INTO patients_wx_material_record (event_id, material_id_ref, is_read, status) VALUES ('tB-amtRead', 'tB-amtA', '1', '1')",
                 "INSERT INTO questionnaire_lib (id, name, type, status, hosp_id, send_num) VALUES ('tB-amtQ', 'Mood', 'SHEET', '1', 'tB-amtH', 2)",
                 "INSERT INTO questionnaire_patient (id, ques_id, patient_id, status, team_id) VALUES ('tB-amtQP', 'tB-amtQ', 'tB-amtP', '0', 'tB-amtT')");
     }
 
     @Test
     void unreadArticleIsWithdrawnAndItsSendCountLowered() {
-        String unread = str("SELECT id FROM patients_wx_material_record WHERE event_id = 'tB-amtR'");
+        seedPatient("tB-amtP", "Cy");
+        String article = post(M + "article/saveOrEditArticle", Map.of("title", "Diet", "type", "Diet", "contentSource", "CUSTOM",
+                "teamId", "-1", "hospId", hospId, "status", "1", "template", "0")).get("materialId").asText();
+        get(M + "article/singleArticle?articleId=" + article + "&patientId=tB-amtP");
+        String unread = str("SELECT id FROM patients_wx_material_record WHERE material_id_ref = ?", article);
         String read = str("SELECT id FROM patients_wx_material_record WHERE event_id = 'tB-amtRead'");
         get(M + "record/withdrawMaterial?recordId=" + unread + "&type=ARTICLE");
         assertEquals("2", str("SELECT status FROM patients_wx_material_record WHERE id = ?", unread));
-        assertEquals("2", str("SELECT send_num FROM material_article WHERE id = 'tB-amtA'"));
+        assertEquals("0", str("SELECT send_num FROM material_article WHERE id = ?", article));
         assertNotEquals(0, errorCode(HttpMethod.GET, M + "record/withdrawMaterial?recordId=" + read + "&type=ARTICLE", null));
         assertEquals("1", str("SELECT status FROM patients_wx_material_record WHERE id = ?", read));
     }

@@ -48,6 +48,14 @@ class AppResourceControllerTest extends SignedInDbTestBase {
     }
 
     @Test
+    void updateWithANewFileOfTheSameNameKeepsTheNewFile() throws Exception {
+        String id = upload("tB-aresN.png").path("id").asText();
+        JsonNode updated = post("/api/app/system/resource/update", Map.of("id", id, "fileName", "tB-aresN.png", "fileFormat", "png",
+                "fileContent", Base64.getEncoder().encodeToString("png-bytes-2".getBytes()), "fileSize", "11"));
+        assertEquals("png-bytes-2", MinioTool.getInst().getContent(updated.path("filePath").asText()));
+    }
+
+    @Test
     void deleteListRemovesTheRowsAndFiles() {
         JsonNode created = upload("tB-aresD.png");
         String id = created.path("id").asText();

@@ -16,6 +16,7 @@ import np.edc.receive.api.patientInfo.dto.req.PatientInfoReqVO;
 import np.edc.receive.common.dal.mysql.patient.PatientRegistRecordMapper;
 import np.edc.receive.common.service.PatientInfoManager;
 import np.edc.receive.common.service.patient.PatientsService;
+import np.edc.receive.config.SpringContextUtil;
 import np.edc.receive.controller.admin.patientInfo.vo.PatientInHospInfoReqVO;
 import np.edc.receive.controller.admin.patientInfo.vo.message.MultiAdmitDateMessageRespVO;
 import np.framework.common.pojo.CommonResult;
@@ -55,7 +56,7 @@ public class PatientInfoController {
 
 
     private Client client(){
-        String url="https://edc-gateway.example/api/web/edc/pom-webservice/sjy?wsdl";
+        String url=SpringContextUtil.getProperty("edc.pom-ws-url", null);
         JaxWsDynamicClientFactory clientFactory = JaxWsDynamicClientFactory.newInstance();
         Client client = clientFactory.createClient(url);
         HTTPConduit conduit = (HTTPConduit) client.getConduit();

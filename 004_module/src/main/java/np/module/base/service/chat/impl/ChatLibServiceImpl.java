@@ -361,6 +361,7 @@ public class ChatLibServiceImpl extends ServiceImpl<ChatLibMapper, ChatLibDO> im
                 tlrdo.setParentCode(tagLibDO.getCode());
                 tlrdo.setValue(reqDTO.getGroupName());
                 tlrdo.setType(tagLibDO.getType());
+                tlrdo.setStatus(StatusEnum.ENABLE.getStatus());
                 tagLibRecordService.save(tlrdo);
                 cldo.setChatGroupId(tlrdo.getId());
             }

@@ -538,7 +538,7 @@ public class QuestionnaireLibServiceImpl extends ServiceImpl<QuestionnaireLibMap
     @Override
     public QuestionnairePatientRespVO getQuestionnairePatientListById(QuestionnairePatientExportReqVO exportReqVO) {
         QuestionnairePatientRespVO quesPRespVO = new QuestionnairePatientRespVO();
-        List<String> tagLibList = exportReqVO.getTagLibList();
+        List<String> tagLibList = Objects.requireNonNullElse(exportReqVO.getTagLibList(), List.of());
         if (Objects.nonNull(exportReqVO.getQuesId())) {
             //表头
             List<List<String>> excelHeadList = new ArrayList<>();

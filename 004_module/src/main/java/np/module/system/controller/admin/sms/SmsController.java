@@ -5,7 +5,6 @@ import io.swagger.v3.oas.annotations.tags.Tag;
 import jakarta.annotation.Resource;
 
 import java.io.IOException;
-import java.util.Arrays;
 
 import np.framework.common.pojo.CommonResult;
 import np.module.base.api.message.dto.req.MessageSendReqDTO;
@@ -33,11 +32,6 @@ public class SmsController {
      */
     @PostMapping("/smsSend")
     public CommonResult<String> smsSend(@RequestBody MessageSendReqDTO reqVO) throws IOException {
-        reqVO = new MessageSendReqDTO();
-        reqVO.setHospId("d8f31ba1d5de49c28ab1f07e7aed3fa2");
-        reqVO.setAttachmentIds(Arrays.asList("f27922c8b54e41d7b21e9c7728c47cb4"));
-        reqVO.setReceiverIds(Arrays.asList("e2f0daa891b84546adfb54b2fb702cf2", "e8e97f12be0d2125814cb95eb5b534da"));
-        reqVO.setContent("随访短信");
         return CommonResult.success(smsService.sendSmsMessage(reqVO));
     }
 }

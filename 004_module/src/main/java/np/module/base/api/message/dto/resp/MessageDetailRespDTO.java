@@ -9,6 +9,7 @@ import lombok.Data;
 import lombok.experimental.Accessors;
 
 import np.module.base.api.material.dto.resp.MaterialsSimpleRespDTO;
+import np.module.base.dal.dataobject.message.MessageExtendInfoDO;
 
 /**
  * 群发消息详情 - 响应
@@ -56,6 +57,9 @@ public class MessageDetailRespDTO {
 
     @Schema(description = "接收人")
     private List<UserDetail> receivers;
+
+    @Schema(description = "计划消息的时间设置（任务加入时间、开始时间、时间单位、周期）")
+    private MessageExtendInfoDO extendInfo;
 
     /**
      * 发送人/接收人信息
