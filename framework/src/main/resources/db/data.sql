@@ -18,3 +18,8 @@ VALUES ('3b1f7c2a9d8e4f60a5b4c3d2e1f0a901', '6000441cc7844166abd369099a18fcbd', 
 -- (PatientInfoManagerImpl.DIAG_CODE: attr HOSPITAL, class ZDBQ, CHECKBOX) hang each diagnosis under.
 INSERT IGNORE INTO `tag_lib` (`code`, `name`, `type`, `attr`, `class_code`, `status`, `is_base_archive`)
 VALUES ('d061b8b937d2490ca54414b71ec302b5', '诊断', 'CHECKBOX', 'HOSPITAL', 'ZDBQ', '1', '0');
+
+-- The group-chat grouping tag (TagClassEnum.QFZBQ) that each chat's group (ChatLibServiceImpl: addChat's groupName, the
+-- group options, the keyword search) is kept under.
+INSERT IGNORE INTO `tag_lib` (`code`, `name`, `type`, `attr`, `class_code`, `status`, `is_base_archive`)
+VALUES ('4b3779df806d418f84a3fe22e7027845', '群分组', 'RADIO', 'SYSTEM', 'QFZBQ', '1', '0');

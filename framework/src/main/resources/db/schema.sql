@@ -1613,7 +1613,7 @@ CREATE TABLE IF NOT EXISTS `moment_lib` (
     `square_forward_num` int,
     `like_num` int,
     `comment_num` int,
-    `is_forward` text,
+    `is_forward` text DEFAULT '0',
     `forward_moment_id` text,
     `forward_change` text,
     PRIMARY KEY (`id`)

@@ -35,7 +35,7 @@ class WxServiceTest extends WxTestBase {
 
         assertEquals(HttpStatus.UNAUTHORIZED, setRole(body, null).getStatusCode());
 
-        String token = jwtConfig.createToken("wx-op", "operator").getToken();
+        String token = jwtConfig.createToken("wx-op", "wx-test-corp").getToken();
         ResponseEntity<JsonNode> signedIn = setRole(body, token);
 
         assertEquals(HttpStatus.OK, signedIn.getStatusCode());

@@ -42,11 +42,12 @@ public abstract class WxTestSupport extends WxTestBase {
         return rest.getForObject(Stubs.URL + path, JsonNode.class);
     }
 
-    /** A GET (body null) or POST of the wx service, signed in (/msg) as the user_info user when not null. */
+    /** A GET (body null) or POST of the wx service, signed in (/msg) as the user_info user (of its latest corp) when not null. */
     private JsonNode call(HttpMethod method, String path, Object body, String userId) {
         HttpHeaders headers = new HttpHeaders();
         if (userId != null) {
-            headers.setBearerAuth(jwtConfig.createToken(userId, userId).getToken());
+            List<String> corp = jdbc.queryForList("SELECT corp_id FROM user_info WHERE user_id = ? ORDER BY id DESC", String.class, userId);
+            headers.setBearerAuth(jwtConfig.createToken(userId, corp.isEmpty() ? null : corp.get(0)).getToken());
         }
         return rest.exchange(path, method, new HttpEntity<>(body, headers), JsonNode.class).getBody();
     }

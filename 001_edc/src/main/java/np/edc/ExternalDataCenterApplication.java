@@ -1,6 +1,5 @@
 package np.edc;
 
-import com.dtflys.forest.springboot.ForestAutoConfiguration;
 import com.dtflys.forest.springboot.annotation.ForestScan;
 
 import org.springframework.boot.SpringApplication;
@@ -12,7 +11,7 @@ import org.springframework.scheduling.annotation.EnableAsync;
 /**
  * 技术中台-外部数据中心方案
  **/
-@SpringBootApplication(exclude = ForestAutoConfiguration.class)
+@SpringBootApplication
 @ComponentScan("np.edc.**")
 @EnableAsync
 @EnableFeignClients(basePackages = { "np.edc", "np.message.api"})

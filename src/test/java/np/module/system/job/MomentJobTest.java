@@ -12,7 +12,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** Moments saved by staff follow their WeCom moment through MomentJob's runs: created, published, liked. */
+/** Moments saved by staff are listed and follow their WeCom moment through MomentJob's runs: created, published, liked. */
 class MomentJobTest extends WeComTestBase {
 
     @Autowired
@@ -41,8 +41,10 @@ class MomentJobTest extends WeComTestBase {
     }
 
     @Test
-    void savedMomentGetsItsWeComMomentFromTheJobAndIsCancelledThere() {
+    void savedMomentIsListedGetsItsWeComMomentFromTheJobAndIsCancelledThere() {
         String id = savedMoment();
+        assertEquals(List.of(id), field(post("/api/web/system/moment/queryMomentPage", Map.of("pageNo", 1, "pageSize", 10, "teamId", "tC-mjT"))
+                .get("list"), "id"));
         String wxMomentId = str("SELECT wx_moment_id FROM moment_lib WHERE id = ?", id);
         assertNotNull(wxMomentId);
         assertEquals("2", str("SELECT status FROM moment_lib WHERE id = ?", id));

@@ -14,7 +14,7 @@ import java.util.function.Supplier;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-/** A team plan's messages reach the patients through their doctor's WeCom mass message: at once, or when due (PlanTaskJob). */
+/** A team plan's, and a patient's own plan's, messages reach the patients through their doctor's WeCom mass message: at once, or when due (PlanTaskJob). */
 class PlanTaskJobTest extends WeComTestBase {
 
     private static final String PATIENT = "tC-pjP";
@@ -69,7 +69,20 @@ class PlanTaskJobTest extends WeComTestBase {
 
     @Test
     void taskDueInTwoDaysIsScheduledTwoDaysOutAndSentByTheJobWhenItFires() throws InterruptedException {
-        String messageId = planMessage("tC check BP", 2);
+        assertScheduledAndSentWhenFired(planMessage("tC check BP", 2), "tC check BP");
+    }
+
+    @Test
+    void ownPlanTaskDueInTwoDaysNamesThePatientAndIsSentByTheJobWhenItFires() throws InterruptedException {
+        post("/api/web/system/plan/createOrUpdatePatientTask", Map.of("patientId", PATIENT, "teamId", "tC-pjT", "reminderType", "REGULAR",
+                "content", "tC walk", "timeType", 1, "startTime", 2, "timeCycle", 0, "timeUnit", "day"));
+        String messageId = str("SELECT msg_id FROM message_receiver WHERE patient_id = ?", PATIENT);
+
+        assertEquals("Ann", get("/api/web/system/plan/message/getMessageDetail?messageId=" + messageId).get("sendTarget").asText());
+        assertScheduledAndSentWhenFired(messageId, "tC walk");
+    }
+
+    private void assertScheduledAndSentWhenFired(String messageId, String content) throws InterruptedException {
         String schedule = Stubs.URL + "/message/stub/messages?messageId=" + messageId;
         String due = await(() -> rest.getForObject(schedule, JsonNode.class).path(0).path("dueTime").textValue());
 
@@ -77,6 +90,6 @@ class PlanTaskJobTest extends WeComTestBase {
         rest.postForObject(Stubs.URL + "/message/stub/fire?messageId=" + messageId, null, JsonNode.class);
         job.executeBatchPlanTask();
 
-        assertEquals("tC check BP", sentInWeCom(messageId).get("text").get("content").asText());
+        assertEquals(content, sentInWeCom(messageId).get("text").get("content").asText());
     }
 }

@@ -38,7 +38,8 @@ public class TokenInterceptor extends AbstractTokenInterceptor implements Handle
 
     /**
      * Lets a request through when it carries a valid JWT of {@link JwtConfig} ({@code Authorization: Bearer <token>}
-     * or a {@code token} header) whose id is the WeCom user id of a known user; the user is kept for the controllers.
+     * or a {@code token} header) whose id is the WeCom user id of a known user in the corp that its subject names; the user
+     * is kept for the controllers.
      */
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) throws Exception {
@@ -46,7 +47,8 @@ public class TokenInterceptor extends AbstractTokenInterceptor implements Handle
         token = token != null && token.startsWith("Bearer ") ? token.substring(7).trim() : request.getHeader("token");
         Claims claims = token == null || token.isEmpty() ? null : jwtConfig.getTokenClaim(token);
         UserInfo user = claims == null || jwtConfig.isTokenExpired(claims.getExpiration())
-                ? null : userInfoService.getByUserId(claims.getId());
+                ? null : userInfoService.lambdaQuery().eq(UserInfo::getCorpId, claims.getSubject()).eq(UserInfo::getUserId, claims.getId())
+                .orderByDesc(UserInfo::getId).last("limit 1").one();
         if (user == null) {
             log.info("[preHandle] no valid token for {}", request.getRequestURI());
             response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);

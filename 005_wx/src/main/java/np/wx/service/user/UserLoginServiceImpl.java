@@ -103,7 +103,7 @@ public class UserLoginServiceImpl implements UserLoginService {
             //通过微信id获取用户信息
             HospitalUserDO hudo = this.sysUserService.selectUserByWechatId(loginUser.getUserId());
             LoginUser user = this.findLoginUser(hudo);
-            String userKey = jwtConfig.createToken(loginUser.getUserId(), user.getUserName()).getToken();
+            String userKey = jwtConfig.createToken(loginUser.getUserId(), user.getCorpId()).getToken();
             Map map = new HashMap();
             map.put("user_key", userKey);
             map.put("id", hudo.getId());

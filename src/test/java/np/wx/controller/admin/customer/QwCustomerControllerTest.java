@@ -60,14 +60,15 @@ class QwCustomerControllerTest extends WxTestSupport {
     }
 
     @Test
-    void batchUpdateCustomerListReadsTheCustomersOfTheMembersInTheConfiguredCorp() {
+    void batchUpdateCustomerListRenewsAStaleTokenAndReadsTheCustomersOfTheMembersInTheConfiguredCorp() {
         weComCorp(corpId, DOC, "twx-cu-nurse");
         stub("/cgi-bin/stub/external_contact", Map.of("corpid", corpId, "external_userid", "wm-twx-cu", "name", "Bob", "userid", DOC));
         stub("/cgi-bin/stub/external_contact", Map.of("corpid", corpId, "external_userid", "wm-twx-cu2", "name", "Eve", "userid", "twx-cu-nurse"));
         jdbc.update("DELETE FROM hospital_corp_account WHERE id = 'twx-cu-conf'");
         jdbc.update("INSERT INTO hospital_corp_account (id, corp_id, corp_secret, create_time) VALUES ('twx-cu-conf', ?, ?, NOW())",
                 corpId, corpId + "-secret");
-        redis.delete("qw_access_token:" + corpId);
+        // a stale token (WeCom answers 40014) is renewed
+        redis.opsForValue().set("qw_access_token:" + corpId, "\"twx-cu-stale\"");
 
         JsonNode list = get("/api/web/wx/customer/batchUpdateCustomerList?wechatIds=" + DOC + ",twx-cu-nurse", null).get("data");
 

@@ -7,7 +7,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
 
 import java.util.List;
 import java.util.Map;
@@ -26,10 +25,13 @@ class QwUserControllerTest extends WxTestSupport {
     }
 
     @Test
-    void getLoginUserSignsInTheMemberOfTheCodeOnceWithATokenOfTheMessageArchive() {
+    void getLoginUserSignsInTheMemberOfTheCodeOnceWithATokenOfTheMessageArchiveOfTheirCorp() {
         doctor(DOC);
-        jdbc.update("DELETE FROM user_info WHERE user_id = ?", DOC);
+        jdbc.update("DELETE FROM user_info WHERE user_id = ? OR corp_id = 'twx-qu-x'", DOC);
         msgUser(QW, DOC, "NORMAL", false);
+        // the same user id in another corp that installed the suite
+        msgUser("twx-qu-x", DOC, "OPERATOR", true);
+        msgUser("twx-qu-x", "twx-qu-x-member", "NORMAL", false);
         String code = stub("/cgi-bin/stub/code", Map.of("corpid", QW, "userid", DOC)).get("code").asText();
 
         JsonNode user = get("/api/web/wx/user/getLoginUser?userid=" + code, null).get("data");
@@ -41,7 +43,10 @@ class QwUserControllerTest extends WxTestSupport {
         assertNotEquals(0, get("/api/web/wx/user/getLoginUser?userid=" + code, null).get("code").asInt());
         HttpHeaders headers = new HttpHeaders();
         headers.setBearerAuth(user.get("user_key").asText());
-        assertEquals(HttpStatus.OK, rest.exchange("/msg/work/list", HttpMethod.POST, new HttpEntity<>(Map.of(), headers), JsonNode.class).getStatusCode());
+        JsonNode members = rest.exchange("/msg/role/userList", HttpMethod.POST, new HttpEntity<>(Map.of("role", "NORMAL"), headers), JsonNode.class)
+                .getBody().get("data").get("records");
+        assertTrue(members.findValuesAsText("userId").contains(DOC));
+        assertFalse(members.findValuesAsText("userId").contains("twx-qu-x-member"));
     }
 
     @Test

@@ -26,7 +26,7 @@ class MsgCallbackControllerTest extends WxTestSupport {
     }
 
     @Test
-    void suiteEventsPostedByWeComStoreTheTicketInstallTheCorpAndWriteItsCustomer() {
+    void suiteEventsPostedByWeComStoreTheTicketInstallTheCorpAndWriteItsCustomers() {
         String suite = "twx-mcb-suite", corp = "twx-mcb2", doc = "twx-mcb-doc", key = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFG";
         weComCorp(corp, doc);
         jdbc.update("DELETE FROM application WHERE path = 'msg'");
@@ -46,10 +46,16 @@ class MsgCallbackControllerTest extends WxTestSupport {
                 String.class, corp, suite));
 
         msgUser(corp, doc, "NORMAL", false);
-        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb", "name", "Carol", "userid", doc));
-        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb",
+        // added by the member, as WeCom names a suite's member to it (oper_userid: the open user id)
+        for (String name : List.of("Carol", "Dan")) {
+            stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-" + name, "name", name,
+                    "follow_user", List.of(Map.of("userid", doc, "oper_userid", "open-" + doc))));
+        }
+        assertEquals(List.of("Carol", "Dan"), jdbc.queryForList("SELECT name FROM follow_external_user WHERE corp_id = ? AND user_id = ?"
+                + " AND user_type = 'USER' ORDER BY name", String.class, corp, doc));
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-Carol",
                 "follow_user", List.of(Map.of("userid", doc, "remark", "Carol (ward 2)"))));
         assertEquals(List.of("Carol (ward 2)"), jdbc.queryForList(
-                "SELECT remark FROM follow_external_user WHERE corp_id = ? AND external_user_id = 'wm-twx-mcb' AND user_id = ?", String.class, corp, doc));
+                "SELECT remark FROM follow_external_user WHERE corp_id = ? AND external_user_id = 'wm-twx-mcb-Carol' AND user_id = ?", String.class, corp, doc));
     }
 }

@@ -523,7 +523,9 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageDO> im
                 if(MsgTypeEnum.GROUP==mdo.getMsgType()){
                     dto.setSendTarget(tagLibRecordService.getById(mdo.getSendTarget()).getValue());
                 }else{
-                    dto.setSendTarget(patientsGroupService.getById(mdo.getSendTarget()).getName());
+                    PatientsGroupDO group = patientsGroupService.getById(mdo.getSendTarget());
+                    // 患者个人计划的消息以患者id为发送对象
+                    dto.setSendTarget(group != null ? group.getName() : patientsService.getById(mdo.getSendTarget()).getName());
                 }
 
             }

@@ -23,7 +23,6 @@ class ChatControllerTest extends HospitalAdminTestBase {
         sql("DELETE FROM chat_lib WHERE hosp_id = ?", hospId);
         sql("DELETE FROM message WHERE hosp_id = ?", hospId);
         sql("DELETE FROM tag_lib_record WHERE value LIKE 'tmodA%'");
-        sql("INSERT IGNORE INTO tag_lib (code, name, type, attr, class_code, status) VALUES ('tmodA-QF', 'group', 'RADIO', 'SYSTEM', 'QFZBQ', '1')");
         groupTag = str("SELECT code FROM tag_lib WHERE class_code = 'QFZBQ' LIMIT 1");
         seedTeam("tmodA-chat-T", "Sugar team");
     }

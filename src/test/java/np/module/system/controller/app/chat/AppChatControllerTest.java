@@ -23,8 +23,7 @@ class AppChatControllerTest extends SignedInDbTestBase {
         seedPatient("tappA-chatP2", "Zhou");
         sql("DELETE FROM chat_lib WHERE hosp_id = 'tappA-chatH'", "DELETE FROM message WHERE hosp_id = 'tappA-chatH'",
                 "DELETE FROM tag_lib_record WHERE value LIKE 'tappA%'", "DELETE FROM team_members WHERE id = 'tappA-chatM'",
-                "INSERT INTO team_members (id, team_id, user_id, hosp_id) VALUES ('tappA-chatM', 'tappA-chatT', 'tappA-chatU', 'tappA-chatH')",
-                "INSERT IGNORE INTO tag_lib (code, name, type, attr, class_code, status) VALUES ('tappA-QF', 'group', 'RADIO', 'SYSTEM', 'QFZBQ', '1')");
+                "INSERT INTO team_members (id, team_id, user_id, hosp_id) VALUES ('tappA-chatM', 'tappA-chatT', 'tappA-chatU', 'tappA-chatH')");
     }
 
     @Test

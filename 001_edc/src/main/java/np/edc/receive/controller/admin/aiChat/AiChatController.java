@@ -3,15 +3,20 @@ package np.edc.receive.controller.admin.aiChat;
 import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
+import jakarta.annotation.Resource;
+
 import java.util.List;
 
+import np.edc.receive.api.aiChat.IAiChatCustomerApi;
 import np.edc.receive.api.aiChat.dto.AiChatMessageDTO;
+import np.edc.receive.api.aiChat.dto.AiChatMessageReceiveRespDTO;
 import np.edc.receive.api.aiChat.dto.AiChatMessageSendReqDTO;
 import np.framework.common.pojo.CommonResult;
 import np.framework.common.util.string.StrUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -29,8 +34,13 @@ public class AiChatController {
     public AiChatController() {
     }
 
+    @Value("${ai.model:hunyuan-t1-latest}")
     protected String aiModel;
+    @Value("${ai.enable_enhancement:true}")
     protected Boolean aiEnableEnhancement;
+
+    @Resource
+    private IAiChatCustomerApi iAiChatCustomerApi;
 
     @PostMapping("/sendAiChatMessage")
     @Operation(summary = "发送 - 对话信息")
@@ -48,6 +58,10 @@ public class AiChatController {
         messageDTO.setContent(reqDTO.getContent());
 
         sendReqDTO.setMessages(List.of(messageDTO));
+        AiChatMessageReceiveRespDTO respDTO = iAiChatCustomerApi.sendMessage(sendReqDTO);
+        if (respDTO != null && respDTO.getChoices() != null && !respDTO.getChoices().isEmpty()) {
+            return CommonResult.success(respDTO.getChoices().get(0).getMessage().getContent());
+        }
         return CommonResult.success("");
     }
 

@@ -179,8 +179,10 @@ public class MsgCallbackServiceImpl implements MsgCallbackService {
             }
         }
         externalUser.setDelFlag(false);
-        externalUser.setUserType(UserTypeEnum.GROUP);
+        externalUser.setFromBatch(false);
+        externalUser.setUserType(UserTypeEnum.USER);
         externalUser.setCorpId(corpId);
+        externalUserService.editExternal(externalUser);
     }
 
     @Override
