@@ -26,7 +26,7 @@ class MsgCallbackControllerTest extends WxTestSupport {
     }
 
     @Test
-    void suiteEventsPostedByWeComStoreTheTicketInstallTheCorpAndWriteItsCustomers() {
+    void suiteEventsPostedByWeComStoreTheTicketInstallTheCorpAndWriteItsCustomers() throws Exception {
         String suite = "twx-mcb-suite", corp = "twx-mcb2", doc = "twx-mcb-doc", key = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFG";
         weComCorp(corp, doc);
         jdbc.update("DELETE FROM application WHERE path = 'msg'");
@@ -46,16 +46,25 @@ class MsgCallbackControllerTest extends WxTestSupport {
                 String.class, corp, suite));
 
         msgUser(corp, doc, "NORMAL", false);
-        // added by the member, as WeCom names a suite's member to it (oper_userid: the open user id)
+        // Carol added by the member (oper_userid: the member), Dan by scanning the member's contact way (oper_userid: Dan)
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-Carol", "name", "Carol", "userid", doc));
+        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-Dan", "name", "Dan",
+                "follow_user", List.of(Map.of("userid", doc, "oper_userid", "wm-twx-mcb-Dan", "description", "scanned"))));
+        assertEquals(List.of("open-" + doc + " Carol:", "open-" + doc + " Dan:scanned"), jdbc.queryForList("SELECT CONCAT(open_user_id, ' ', name,"
+                + " ':', description) FROM follow_external_user WHERE corp_id = ? AND user_id = ? AND user_type = 'USER' ORDER BY name", String.class, corp, doc));
         for (String name : List.of("Carol", "Dan")) {
-            stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-" + name, "name", name,
-                    "follow_user", List.of(Map.of("userid", doc, "oper_userid", "open-" + doc))));
+            stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-" + name,
+                    "follow_user", List.of(Map.of("userid", doc, "remark", name + " (ward 2)"))));
         }
-        assertEquals(List.of("Carol", "Dan"), jdbc.queryForList("SELECT name FROM follow_external_user WHERE corp_id = ? AND user_id = ?"
-                + " AND user_type = 'USER' ORDER BY name", String.class, corp, doc));
-        stub("/cgi-bin/stub/external_contact", Map.of("corpid", corp, "external_userid", "wm-twx-mcb-Carol",
-                "follow_user", List.of(Map.of("userid", doc, "remark", "Carol (ward 2)"))));
-        assertEquals(List.of("Carol (ward 2)"), jdbc.queryForList(
-                "SELECT remark FROM follow_external_user WHERE corp_id = ? AND external_user_id = 'wm-twx-mcb-Carol' AND user_id = ?", String.class, corp, doc));
+        String rows = "SELECT CONCAT(external_user_id, ' ', remark, ' ', del_flag + 0) FROM follow_external_user WHERE corp_id = ? AND user_id = ? ORDER BY name";
+        assertEquals(List.of("wm-twx-mcb-Carol Carol (ward 2) 0", "wm-twx-mcb-Dan Dan (ward 2) 0"), jdbc.queryForList(rows, String.class, corp, doc));
+
+        String xml = new WXBizMsgCrypt("twx-token", key, suite).EncryptMsg("<xml><SuiteId>" + suite + "</SuiteId><AuthCorpId>" + corp
+                + "</AuthCorpId><InfoType>change_external_contact</InfoType><ChangeType>del_external_contact</ChangeType><UserID>" + doc
+                + "</UserID><ExternalUserID>wm-twx-mcb-Dan</ExternalUserID></xml>", null, "n2");
+        JSONObject msg = XmlUtils.xmlToJson(xml);
+        assertEquals("success", rest.postForObject("/msg/callback?msg_signature={s}&timestamp={t}&nonce=n2", "<xml><ToUserName>" + suite
+                + "</ToUserName><Encrypt>" + msg.getString("Encrypt") + "</Encrypt></xml>", String.class, msg.getString("MsgSignature"), msg.getString("TimeStamp")));
+        assertEquals(List.of("wm-twx-mcb-Carol Carol (ward 2) 0", "wm-twx-mcb-Dan Dan (ward 2) 1"), jdbc.queryForList(rows, String.class, corp, doc));
     }
 }

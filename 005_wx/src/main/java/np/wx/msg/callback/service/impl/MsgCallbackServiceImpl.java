@@ -170,11 +170,11 @@ public class MsgCallbackServiceImpl implements MsgCallbackService {
         UserInfo userInfo = userInfoService.getByUserId(userId);
         List<QyExternalContractResult.FollowInfo> followInfoList = result.getFollow_user();
         for (QyExternalContractResult.FollowInfo item : followInfoList) {
-            if (item.getOper_userid().equals(userInfo.getOpenUserId()) || item.getOper_userid().equals(userInfo.getUserId())) {
+            if (item.getUserid().equals(userInfo.getUserId())) {
                 externalUser.setRemark(item.getRemark());
                 externalUser.setDescription(item.getDescription());
                 externalUser.setCreateDate(new Date(Long.parseLong(item.getCreatetime() + "000")));
-                externalUser.setOpenUserId(item.getOper_userid());
+                externalUser.setOpenUserId(userInfo.getOpenUserId());
                 break;
             }
         }
