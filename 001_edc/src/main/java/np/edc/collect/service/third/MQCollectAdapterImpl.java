@@ -194,7 +194,7 @@ public class MQCollectAdapterImpl implements CollectAdapter, Adapter {
             outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "\" compy=\" &gt;= \" value=\" " + getDateStrBySqlVersion(start, mqVersion) + " \" splice=\"AND\"/>");
             outSb.append("<query item=\"" + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "\" compy=\" &lt;= \" value=\" " + getDateStrBySqlVersion(end, mqVersion) + " \" splice=\"AND\"/>");
         } else {
-            outSb.append(outRequestSql);
+            outSb.append(outRequestSql.replace("${start}", DateUtil.formatDateYMDHMS(start)).replace("${end}", DateUtil.formatDateYMDHMS(end)));
         }
         return MQRequestUtil.requestData(outSb, DbConfigContainer.get());
     }

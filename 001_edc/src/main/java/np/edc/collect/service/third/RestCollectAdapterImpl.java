@@ -135,6 +135,9 @@ public class RestCollectAdapterImpl implements CollectAdapter, Adapter {
             params.put(key + "START", DateUtil.formatDateYMDHMS(start));
             params.put(key + "END", DateUtil.formatDateYMDHMS(end));
             params.put((String) DbConfigContainer.interFieldMapping().get("STATUS"), Common.listJoinString(InfoSynConfigAll.hisOutStatus, ",", ""));
+        } else {
+            sql = sql.replace("${start}", DateUtil.formatDateYMDHMS(start));
+            sql = sql.replace("${end}", DateUtil.formatDateYMDHMS(end));
         }
         return RestRequestUtil.requestData(sql, params, DbConfigContainer.get());
     }
