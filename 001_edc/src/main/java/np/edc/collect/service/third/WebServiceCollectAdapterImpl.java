@@ -128,6 +128,9 @@ public class WebServiceCollectAdapterImpl implements CollectAdapter, Adapter {
                 map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "START", DateUtil.formatDateYMDHMS(start));
                 map.put(interfaceInfoConfig.getInterfaceName() + "." + DbConfigContainer.interFieldMapping().get("OUTADMITTIME") + "END", DateUtil.formatDateYMDHMS(end));
             }
+        } else {
+            outpatient_by_outtime_json = outpatient_by_outtime_json.replace("${start}", DateUtil.formatDateYMDHMS(start))
+                .replace("${end}", DateUtil.formatDateYMDHMS(end));
         }
 
         List<MyRecord<String, Object>> webServiceRequestRes = WebServiceRequestUtil.requestData(outpatient_by_outtime_json, map, dto);
