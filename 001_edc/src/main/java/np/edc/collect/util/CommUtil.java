@@ -299,6 +299,9 @@ public class CommUtil {
                 for (String nodeName : split) {
                     String S = data.get(nodeName) == null ? "" : data.get(nodeName).toString();
                     if (Common.isEmpty(S)) {
+                        if (record.get(fieldName) != null) {
+                            continue;
+                        }
                         if ("INT".equals(fieldValueType)) {
                             record.set(fieldName, 0);
                             continue;
@@ -308,7 +311,9 @@ public class CommUtil {
                         }
                     }
                     if ("STRING".equals(fieldValueType)) {
-                        S = S.replace(".0", "");
+                        if (S.endsWith(".0")) {
+                            S = S.substring(0, S.length() - 2);
+                        }
                         record.set(fieldName, S);
                     } else if ("TIMESTAMP".equals(fieldValueType)) {
                         S = (String) S.replaceAll("T", " ").replaceAll("\\+08:00", "").trim();
