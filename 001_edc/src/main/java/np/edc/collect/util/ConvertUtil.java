@@ -174,7 +174,11 @@ public class ConvertUtil {
     public Map<String,MyRecord<String,Object>> getUsersKeyRecord(List<MyRecord<String,Object>> recordList){
         Map<String,MyRecord<String,Object>> keyRecord= new HashMap<String, MyRecord<String,Object>>();
         for(MyRecord<String, Object> record : recordList){
-            keyRecord.put(record.get("USERCODE").toString(), record);
+            Object usercode = record.get("USERCODE");
+            if(usercode == null){
+                continue;
+            }
+            keyRecord.put(usercode.toString(), record);
         }
         return keyRecord;
     }
