@@ -24,10 +24,10 @@ public class HttpUtil {
     public static Map<String, String> get(String url, String param, Map<String, String> headerMap, int connectTimeOut, int readTimeOut, String isIgnoreSslValidate) throws Exception {
         Map<String, String> rvMap = new HashMap<>();
         URL url_ = new URL(url + "?" + param);
-        if ("true".equals(isIgnoreSslValidate) && "https".equalsIgnoreCase(url_.getProtocol())) {
-            ignoreSsl();
-        }
         HttpURLConnection conn = getGetConn(url_, headerMap, connectTimeOut, readTimeOut);
+        if ("true".equals(isIgnoreSslValidate) && "https".equalsIgnoreCase(url_.getProtocol())) {
+            ignoreSsl(conn);
+        }
         conn.connect();
         int respCode = conn.getResponseCode();
         if(respCode == 200){
@@ -80,6 +80,21 @@ public class HttpUtil {
         return httpURLConnection;
     }
 
+    private static void ignoreSsl(HttpURLConnection conn) throws Exception {
+        if (conn instanceof HttpsURLConnection) {
+            SSLContext sc = SSLContext.getInstance("SSL");
+            sc.init(null, new TrustManager[] { new miTM() }, null);
+            ((HttpsURLConnection) conn).setSSLSocketFactory(sc.getSocketFactory());
+            ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
+                public boolean verify(String urlHostName, SSLSession session) {
+                    System.out.println("Warning: URL Host: " + urlHostName + " vs. "
+                            + session.getPeerHost());
+                    return true;
+                }
+            });
+        }
+    }
+
     private static void ignoreSsl() throws Exception{
         HostnameVerifier hv = new HostnameVerifier() {
             public boolean verify(String urlHostName, SSLSession session) {
@@ -115,10 +130,10 @@ public class HttpUtil {
                                            int connectTimeOut, int readTimeOut, String isIgnoreSslValidate) throws Exception {
         Map<String, String> rvMap = new HashMap<>();
         URL url = new URL(urlString);
-        if ("true".equals(isIgnoreSslValidate) && "https".equalsIgnoreCase(url.getProtocol())) {
-            ignoreSsl();
-        }
         HttpURLConnection conn = getPostConn(url, headMap, connectTimeOut, readTimeOut);
+        if ("true".equals(isIgnoreSslValidate) && "https".equalsIgnoreCase(url.getProtocol())) {
+            ignoreSsl(conn);
+        }
         conn.connect();
         if (!Common.isEmpty(body)) {
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
