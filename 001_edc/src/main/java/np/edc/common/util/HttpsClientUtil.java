@@ -7,13 +7,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import np.edc.receive.config.SpringContextUtil;
 
@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  * 加上调用方给出的服务路径（如 /ws-service/{serviceId}/{envId}）。
  * 请求体为 SOAP 1.1 信封，Body 中为以方法名命名的元素，其内容为调用方给出的入参 XML；
  * 返回完整的 SOAP 响应文本，由 {@link ReqEsbUtil#populateResponseOgnlMap(String, boolean)} 解析。
- * ESB 使用内网自签证书，https 地址不校验证书。
+ * ESB 使用内网自签证书，https 地址按 JVM 信任库校验证书与主机名，自签证书需导入信任库。
  */
 public class HttpsClientUtil {
 
@@ -108,24 +108,13 @@ public class HttpsClientUtil {
     }
 
     private static void trustAll(HttpsURLConnection conn) throws Exception {
-        TrustManager[] trustManagers = {new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }};
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init((KeyStore) null);
+        TrustManager[] trustManagers = tmf.getTrustManagers();
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(null, trustManagers, new SecureRandom());
         conn.setSSLSocketFactory(sslContext.getSocketFactory());
-        conn.setHostnameVerifier((hostname, session) -> true);
+        conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
     }
 
     private static String readAll(InputStream is) throws IOException {
