@@ -100,7 +100,7 @@ public class ResponseDataReadUtil
                     }
                 }
 
-                Object valueCast = ObjectUtils.typeConvertObj(value, fieldClass,columnConfigDto.getInterfaceColumnDateFormat());
+                Object valueCast = ObjectUtils.typeConvertObj(value, fieldClass, columnConfigDto == null ? null : columnConfigDto.getInterfaceColumnDateFormat());
                 try
                 {
                     field.set(object, valueCast);
@@ -725,7 +725,7 @@ public class ResponseDataReadUtil
         else if(value instanceof String)
         {// str to date
             String dateStr = value.toString();
-            if(StrUtil.isNotEmpty(columnConfigDto.getInterfaceColumnDateFormat()))
+            if(columnConfigDto != null && StrUtil.isNotEmpty(columnConfigDto.getInterfaceColumnDateFormat()))
             {
                 valueCast = DateUtil.parseDate(dateStr, columnConfigDto.getInterfaceColumnDateFormat());
             }
@@ -777,7 +777,7 @@ public class ResponseDataReadUtil
         if(value instanceof Date)
         {
             Date date = (Date) value;
-            if(StrUtil.isNotEmpty(columnConfigDto.getInterfaceColumnDateFormat()))
+            if(columnConfigDto != null && StrUtil.isNotEmpty(columnConfigDto.getInterfaceColumnDateFormat()))
             {
                 valueCast = (DateUtil.formatDate(columnConfigDto.getInterfaceColumnDateFormat(), date));
             }
