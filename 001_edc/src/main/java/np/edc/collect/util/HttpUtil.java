@@ -141,7 +141,7 @@ public class HttpUtil {
             writer.close();
         }
         int respCode = conn.getResponseCode();
-        if (respCode == 200) {
+        if (respCode >= 200 && respCode < 300) {
             rvMap.put("return", getRetString(conn.getInputStream()));
         } else {
             StringBuilder sb = new StringBuilder("responseCode:" + respCode);

@@ -57,10 +57,10 @@ public class RESTInterfaceUtil {
         Map<String, String> rtnMap = new HashMap<>();
         String fullUrl = strUrl + ((Common.isEmpty(param)) ? "" : "?" + param);
         URL uurl = new URL(fullUrl);
-        if ("true".equals(sslIgnore) && "https".equalsIgnoreCase(uurl.getProtocol())) {
-            ignoreSsl();
-        }
         HttpURLConnection conn = getGETConnection(uurl, connTimeout, readTimeout);
+        if ("true".equals(sslIgnore) && conn instanceof HttpsURLConnection) {
+            ignoreSsl((HttpsURLConnection)conn);
+        }
         setHeader(conn, headMap);
         // 连接
         conn.connect();
@@ -90,10 +90,10 @@ public class RESTInterfaceUtil {
         String sslIgnore) throws Exception {
         Map<String, String> rtnMap = new HashMap<>();
         URL uurl = new URL(strUrl);
-        if ("true".equals(sslIgnore) && "https".equalsIgnoreCase(uurl.getProtocol())) {
-            ignoreSsl();
-        }
         HttpURLConnection conn = getPOSTConnection(uurl, connTimeout, readTimeout);
+        if ("true".equals(sslIgnore) && conn instanceof HttpsURLConnection) {
+            ignoreSsl((HttpsURLConnection)conn);
+        }
         setHeader(conn, headMap);
         // 连接
         conn.connect();
@@ -108,7 +108,7 @@ public class RESTInterfaceUtil {
         } catch (Throwable t) {
             throw new ExternalInterfaceException(ExInterExceptionType.AssessError,t);
         }
-        if (resultcode == 200) {
+        if (resultcode >= 200 && resultcode < 300) {
             rtnMap.put("return", getRetString(conn.getInputStream()));
         } else {
             String errMsg = "responseCode:" + resultcode;
@@ -180,6 +180,20 @@ public class RESTInterfaceUtil {
 
         trustAllHttpsCertificates();
         HttpsURLConnection.setDefaultHostnameVerifier(hv);
+    }
+
+    // 仅对当前连接忽略ssl认证
+    private static void ignoreSsl(HttpsURLConnection conn) throws Exception {
+        javax.net.ssl.SSLContext sc = javax.net.ssl.SSLContext.getInstance("SSL");
+        sc.init(null, new javax.net.ssl.TrustManager[] { new MiTM() }, null);
+        conn.setSSLSocketFactory(sc.getSocketFactory());
+        conn.setHostnameVerifier(new HostnameVerifier() {
+
+            public boolean verify(String urlHostName, SSLSession session) {
+                log.info("Warning: URL Host: " + urlHostName + " vs. " + session.getPeerHost());
+                return true;
+            }
+        });
     }
 
     private static void trustAllHttpsCertificates() throws Exception {
