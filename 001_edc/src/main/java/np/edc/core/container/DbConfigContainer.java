@@ -42,7 +42,8 @@ public class DbConfigContainer {
      * @return 库配置信息
      */
     public static DbConfigDto get() {
-        return dbConfig.get().getCurrentOne();
+        DbConfigPoint dbConfigPoint = dbConfig.get();
+        return dbConfigPoint == null ? null : dbConfigPoint.getCurrentOne();
     }
 
     /**
