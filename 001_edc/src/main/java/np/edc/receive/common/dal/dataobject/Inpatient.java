@@ -1,5 +1,6 @@
 package np.edc.receive.common.dal.dataobject;
 
+import com.baomidou.mybatisplus.annotation.FieldStrategy;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
@@ -451,7 +452,7 @@ public class Inpatient implements Cloneable {
     @TableField(value = "CHARGE_TYPE_CODE")
     private String chargeTypeCode;
 
-    @TableField(value = "CHARGE_TYPE_NAME")
+    @TableField(value = "CHARGE_TYPE_NAME", insertStrategy = FieldStrategy.NEVER, updateStrategy = FieldStrategy.NEVER)
     private String chargeTypeName;
 
     @TableField(value = "ATTEND_DR_CODE")
