@@ -48,6 +48,11 @@ public class User {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
+
     public User(final String id, final String userName, final String userCode, final String password, final String phone, final UserType userType, final String isValid, final String isAdmin) {
         this.id = id;
         this.userName = userName;
