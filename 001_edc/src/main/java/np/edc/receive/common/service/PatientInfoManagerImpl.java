@@ -64,6 +64,8 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service("patientInfoManagerImpl")
 public class PatientInfoManagerImpl implements PatientInfoManager {
@@ -194,6 +196,9 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
         } catch (Exception e) {
             LogUtil.write(PatientInfoManagerImpl.class, "同步挂号信息失败：" + e.toString());
             e.printStackTrace();
+            if (TransactionSynchronizationManager.isActualTransactionActive()) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            }
         }
         return result;
     }
@@ -730,7 +735,7 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
                         <query item="DISCHARGE_DATE" compy=" &lt;= " value="&apos;%s&apos;" splice="AND"/>
                         <query item="CURR_WARD_CODE" compy="  in  " value="(%s)" splice="AND"/>
                     </MsgInfo>
-                """, "'2','3'", startDate, endDate, wardCodes.get(0));
+                """, "'2','3'", startDate, endDate, String.join(",", wardCodes));
             String apiCode = "BS10003";
             Map<String, String> postParam = new HashMap<>();
             postParam.put("msgInfo", msgInfo);
@@ -1126,7 +1131,7 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
                     if (StringUtils.isNotBlank(reqVO.getWardCode())) {
                         codes.add(reqVO.getWardCode());
                     }
-                    self.createPatientInHospRecord(currentPatientsList, codes);
+                    self.createPatientInHospRecord(codes.isEmpty() ? currentPatientsList : patientInHospRecordDOS, codes);
                     PATIENT_IN_HOSP_LOGGER.info("当前为生产模式: " + allTime);
                 }
 
@@ -1476,15 +1481,15 @@ public class PatientInfoManagerImpl implements PatientInfoManager {
                         if (optionalMaxAdmitDate.isPresent() && patientRegistInfoDO.getAdmitDate().equals(optionalMaxAdmitDate.get())) {
                             // 入院日期与历史最大入院日期相同，判断床位、诊断、病区是否变化
                             PatientInHospRecordDO patientRegistInfo = unPatientInHospRecordDOS.stream().filter(
-                                    p -> p.getAdmitDate().equals(optionalMaxAdmitDate.get())
+                                    p -> optionalMaxAdmitDate.get().equals(p.getAdmitDate())
                             ).findFirst().get();
                             if (patientRegistInfo != null) {
                                 // bedCode
-                                if (!patientRegistInfo.getBedCode().equals(patientRegistInfoDO.getBedCode())) {
+                                if (!Objects.equals(patientRegistInfo.getBedCode(), patientRegistInfoDO.getBedCode())) {
                                     admitBedCodeIsNew = true;
                                 }
                                 // admitDiagName
-                                if (!patientRegistInfo.getAdmitDiagName().equals(patientRegistInfoDO.getAdmitDiagName()) ||
+                                if (!Objects.equals(patientRegistInfo.getAdmitDiagName(), patientRegistInfoDO.getAdmitDiagName()) ||
                                         (patientRegistInfo.getDischargeDiagName() != null && !patientRegistInfo.getDischargeDiagName().equals(patientRegistInfoDO.getDischargeDiagName()))) {
                                     admitNameIsNew = true;
                                 }
