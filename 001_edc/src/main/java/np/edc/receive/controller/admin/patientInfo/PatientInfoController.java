@@ -102,7 +102,8 @@ public class PatientInfoController {
     public CommonResult<String> syncPatientRegistInfo(@RequestParam(value = "startDate", required = false) String startDate,
                                                       @RequestParam(value = "endDate", required = false) String endDate,
                                                       @RequestParam(value = "code", required = false) String code) {
-        code = Common.listJoinString(Arrays.stream(code.split(",")).toList(), ",", "'");
+        if (code != null)
+            code = Common.listJoinString(Arrays.stream(code.split(",")).toList(), ",", "'");
         return CommonResult.success(patientInfoManager.savePatientRegistInfo(startDate, endDate, code));
     }
 
@@ -147,7 +148,8 @@ public class PatientInfoController {
                                                       @RequestParam(value = "endDate", required = false) String endDate,
                                                       @RequestParam(value = "code", required = false) String code,
                                                       @RequestParam(value = "isDebug", required = false) Boolean isDebug) {
-        code = Common.listJoinString(Arrays.stream(code.split(",")).toList(), ",", "'");
+        if (code != null)
+            code = Common.listJoinString(Arrays.stream(code.split(",")).toList(), ",", "'");
         return CommonResult.success(patientInfoManager.savePatientInHospInfo(new PatientInHospInfoReqVO()
                 .setStartDate(startDate)
                 .setEndDate(endDate)
