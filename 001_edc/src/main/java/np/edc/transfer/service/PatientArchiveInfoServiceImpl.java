@@ -59,7 +59,7 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
     @Override
     public PatientIPFstInfoRespDTO getPatientIPFstInfo(String outpatientNo) throws DocumentException {
         Map<String, String> inPutParamMap = new HashMap<>();
-        inPutParamMap.put("PatId", outpatientNo);
+        inPutParamMap.put("PatId", escapeXml(outpatientNo));
         String params = "";
         for (String key : inPutParamMap.keySet()) {
             params += "<" + key + ">" + inPutParamMap.get(key) + "</" + key + ">";
@@ -130,9 +130,9 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
     @Override
     public String syncPatientIPFstInfo(PatientIPFstInfoReqVO reqVO) throws DocumentException {
         Map<String, String> inPutParamMap = new HashMap<>();
-        inPutParamMap.put("FstPageBookingXh", reqVO.getApprovedXh());
-        inPutParamMap.put("ApprovedFlag", reqVO.getApprovedFlag());
-        inPutParamMap.put("OpStaffId", reqVO.getStaffId());
+        inPutParamMap.put("FstPageBookingXh", escapeXml(reqVO.getApprovedXh()));
+        inPutParamMap.put("ApprovedFlag", escapeXml(reqVO.getApprovedFlag()));
+        inPutParamMap.put("OpStaffId", escapeXml(reqVO.getStaffId()));
         String params = "";
         for (String key : inPutParamMap.keySet()) {
             params += "<" + key + ">" + inPutParamMap.get(key) + "</" + key + ">";
@@ -234,8 +234,8 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
     @Override
     public List<PatientArchiveInfoDTO> getPatientArchiveInfo(String idno, String name) throws DocumentException {
         Map<String, String> inPutParamMap = new HashMap<>();
-        inPutParamMap.put("idno", "<actno>" + idno + "</actno>");
-        inPutParamMap.put("name", "<name>" + name + "</name>");
+        inPutParamMap.put("idno", "<actno>" + escapeXml(idno) + "</actno>");
+        inPutParamMap.put("name", "<name>" + escapeXml(name) + "</name>");
         String params = "";
         for (String key : inPutParamMap.keySet()) {
             params += inPutParamMap.get(key);
@@ -392,5 +392,13 @@ public class PatientArchiveInfoServiceImpl implements PatientArchiveInfoService 
         }
 
         return dtos;
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 }
