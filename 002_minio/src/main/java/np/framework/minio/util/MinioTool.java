@@ -5,6 +5,7 @@ import io.minio.GetObjectArgs;
 import io.minio.GetPresignedObjectUrlArgs;
 import io.minio.MakeBucketArgs;
 import io.minio.MinioClient;
+import io.minio.ObjectWriteArgs;
 import io.minio.PutObjectArgs;
 import io.minio.RemoveObjectArgs;
 import io.minio.StatObjectArgs;
@@ -158,7 +159,7 @@ public class MinioTool {
             getClient().putObject(PutObjectArgs.builder()
                     .bucket(bucketName) //桶
                     .object(objectName) //文件名称
-                    .stream(is, is.available(), -1) //文件流
+                    .stream(is, -1, ObjectWriteArgs.MIN_MULTIPART_SIZE) //文件流
                     .build());
 
             this.closeStream(is);
