@@ -2,6 +2,7 @@ package np.module.base.dal.mysql.event;
 
 import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import np.framework.mybatis.core.query.LambdaQueryWrapperX;
@@ -27,6 +28,9 @@ public interface PatientsWxTodoRecordMapper extends BaseMapper<PatientsWxTodoRec
      * @return 待办记录列表
      */
     default List<PatientsWxTodoRecordDO> getUser(List<String> idsList) {
+        if (idsList == null || idsList.isEmpty()) {
+            return new ArrayList<>();
+        }
         LambdaQueryWrapperX<PatientsWxTodoRecordDO> wrapperX = new LambdaQueryWrapperX<>();
         wrapperX.inIfPresent(PatientsWxTodoRecordDO::getEventId, idsList);
         return selectList(wrapperX);
