@@ -49,6 +49,9 @@ public interface HospitalUserPatientsUserMapper extends BaseMapperX<HospitalUser
      * @return 微信用户ID列表
      */
     default List<String> selectPatientsByHospitalUserAndTeamId(List<String> userIds) {
+        if (userIds == null || userIds.isEmpty()) {
+            return List.of();
+        }
         LambdaQueryWrapperX<HospitalUserWxUserDO> queryWrapperX = new LambdaQueryWrapperX<>();
         queryWrapperX
                 .inIfPresent(HospitalUserWxUserDO::getUserId, userIds);
