@@ -2,6 +2,7 @@ package np.module.base.dal.mysql.patient;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -23,6 +24,9 @@ import org.apache.ibatis.annotations.Mapper;
 public interface PatientsWxUsersMapper extends BaseMapperX<PatientsWxUsersDO> {
 
     default Map<String, List<PatientsWxUsersDO>> getMapByUidIn(List<String> idsList) {
+        if (idsList == null || idsList.isEmpty()) {
+            return new HashMap<>();
+        }
         return getListByUidIn(idsList).stream()
                 .collect(Collectors.groupingBy(PatientsWxUsersDO::getUnionId));
     }
