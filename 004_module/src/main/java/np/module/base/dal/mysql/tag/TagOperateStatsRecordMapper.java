@@ -52,7 +52,7 @@ public interface TagOperateStatsRecordMapper extends BaseMapperX<TagOperateStats
      */
     @Select({
             "<script>",
-            "SELECT tag_lib_id, COUNT(patient_id) as patient_count",
+            "SELECT tag_lib_id, COUNT(DISTINCT patient_id) as patient_count",
             "FROM tag_operate_stats_record",
             "WHERE valid_flag = 1 AND status = 1 AND patient_id IS NOT NULL",
             "<if test='tagLibIdList != null and !tagLibIdList.isEmpty()'>",
