@@ -106,12 +106,12 @@ public class ActivityRegistrationServiceImpl extends ServiceImpl<ActivityRegistr
                 .status("1").build());
 
         Map<String, ActivityRegistrationDO> registrationMap = registrationDOS.stream().collect(Collectors.toMap(ActivityRegistrationDO::getPatientId,
-                Function.identity()));
+                Function.identity(), (first, second) -> first));
         List<String> patientIds = registrationMap.keySet().stream().toList();
         Map<String, PatientsDO> patientsMap = patientsService.mapInIdsAndHospId(patientIds, reqVO.getHospId());
         List<String> wxUserIds = registrationDOS.stream().map(ActivityRegistrationDO::getWxUserId).collect(Collectors.toList());
         Map<String, PatientsWxUsersDO> wxUserDOMap = patientsWxUsersService.mapInIdsAndHospId(wxUserIds, reqVO.getHospId());
-        List<ActivityPatientExcelVO> activityPatientExcelVOS = registrationDOS.stream().map(ardo -> ActivityPatientExcelVO.builder().registrationTime(DateUtils.of(registrationMap.get(ardo.getPatientId()).getRegistrationTime())).patientName(patientsMap.get(ardo.getPatientId()).getName()).wxUserId(wxUserDOMap.get(ardo.getWxUserId()).getName()).phone(patientsMap.get(ardo.getPatientId()).getPhone()).build()).collect(Collectors.toList());
+        List<ActivityPatientExcelVO> activityPatientExcelVOS = registrationDOS.stream().filter(ardo -> patientsMap.containsKey(ardo.getPatientId())).map(ardo -> ActivityPatientExcelVO.builder().registrationTime(DateUtils.of(ardo.getRegistrationTime())).patientName(patientsMap.get(ardo.getPatientId()).getName()).wxUserId(wxUserDOMap.containsKey(ardo.getWxUserId()) ? wxUserDOMap.get(ardo.getWxUserId()).getName() : null).phone(patientsMap.get(ardo.getPatientId()).getPhone()).build()).collect(Collectors.toList());
 
         DynamicColumnConvert(ActivityPatientExcelVO.class).stream().forEach(column -> {
             head.add(Lists.newArrayList(column.getColumnName()));
