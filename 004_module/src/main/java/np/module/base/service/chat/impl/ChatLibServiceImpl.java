@@ -638,6 +638,10 @@ public class ChatLibServiceImpl extends ServiceImpl<ChatLibMapper, ChatLibDO> im
         ChatParamVO paramVO = ChatParamVO.builder().status("1").build();
         //基于权限处理团队
         if(StringUtil.isNotEmpty(messageSaveDTO.getTeamId()) && !"-1".equals(messageSaveDTO.getTeamId())){
+            if(loginUser.getTeamIds() != null && loginUser.getTeamIds().size() > 0
+                    && !loginUser.getTeamIds().contains(messageSaveDTO.getTeamId())){
+                throw ServiceExceptionUtil.exception(ErrorCodeConstants.MSG_CHAT_EMPTY);
+            }
             paramVO.setTeamId(messageSaveDTO.getTeamId());
         } else{
             paramVO.setTeamIdList(loginUser.getTeamIds());
