@@ -58,9 +58,9 @@ public class ChatMemberServiceImpl extends ServiceImpl<ChatMemberMapper, ChatMem
                 .filter(chatMemberDTO -> chatMemberDTO.getPatientIds() != null)
                 .<String>mapMulti((chatMemberDTO, str) -> {
                     List<String> idArray = Arrays.stream(chatMemberDTO.getPatientIds().split(",")).toList();
-                    List<String> nameArray = Arrays.stream(chatMemberDTO.getPatientNames().split(",")).toList();
+                    List<String> nameArray = chatMemberDTO.getPatientNames() != null ? Arrays.stream(chatMemberDTO.getPatientNames().split(",")).toList() : List.of();
                     for (int i = 0; i < idArray.size(); i++) {
-                        idNameMap.put(idArray.get(i), nameArray.get(i));
+                        idNameMap.put(idArray.get(i), i < nameArray.size() ? nameArray.get(i) : null);
                         str.accept(idArray.get(i));
                     }
                 })
