@@ -1,5 +1,6 @@
 package np.module.base.service.event.impl;
 
+import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.util.IdUtil;
 
 import com.alibaba.cloud.commons.lang.StringUtils;
@@ -230,7 +231,7 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
                 if (StatusEnum.DISABLE.getStatus().equals(pwtrdo.getStatus())) {
                     map.put(date, false);
                 } else {
-                    map.put(date, true);
+                    map.putIfAbsent(date, true);
                 }
             });
             return map.keySet().stream().map(date -> {
@@ -369,9 +370,6 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
                 .eq(PatientsWxTodoRecordDO::getStatus, "0");
         if (todoList == null || todoList.size() == 0) {
             remove(wrapper);
-        } else {
-            List<String> userIds = todoList.stream().map(PatientsWxTodoRecordDO::getUserId).distinct().collect(Collectors.toList());
-            wrapper.in(PatientsWxTodoRecordDO::getUserId, userIds);
         }
         List<PatientsWxTodoRecordDO> existingRecords = list(wrapper);
         List<PatientsWxTodoRecordDO> deleteList = new ArrayList<>();
@@ -492,7 +490,7 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
                     .todoTotalCnt(0)
                     .todoExecuteCnt(0)
                     .userId(s)
-                    .statisticTime(DateUtils.of(DateUtils.parseDate(reqVO.getEndTime(), "yyyy-MM-dd HH:mm:ss")))
+                    .statisticTime(DateUtils.of(time1))
                     .build();
             if (map.containsKey(s)) {
                 vo.setTodoTotalCnt(map.get(s).size());
@@ -566,8 +564,9 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
                 if (!patientMap.containsKey(mrdo.getPatientId())) {
                     patientMap.put(mrdo.getPatientId(), new ArrayList<>());
                 }
-                dto.setPatientId(mrdo.getPatientId());
-                patientMap.get(mrdo.getPatientId()).add(dto);
+                ToDoListRespDTO patientDto = BeanUtil.copyProperties(dto, ToDoListRespDTO.class);
+                patientDto.setPatientId(mrdo.getPatientId());
+                patientMap.get(mrdo.getPatientId()).add(patientDto);
             });
         }
 
@@ -630,10 +629,10 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
         }
         List<ToDoListRespDTO> todoDtos = new ArrayList<>();
         messages.forEach(mdo -> {
-            ToDoListRespDTO dto = new ToDoListRespDTO();
             List<PatientsWxTodoRecordDO> eventRecords = recordsByEventId.get(mdo.getId());
             if (eventRecords != null && eventRecords.size() > 0) {
                 eventRecords.stream().forEach(pwtrdo -> {
+                    ToDoListRespDTO dto = new ToDoListRespDTO();
                     dto.setId(pwtrdo.getId());
                     dto.setStatus(pwtrdo.getStatus());
                     dto.setEventId(mdo.getId());
@@ -678,7 +677,7 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
             return pwtrdo.getEventType() == EventTypeEnum.QUES_POSITIVE;
         }).forEach(pwtrdo -> {
             if (quesMap.containsKey(pwtrdo.getEventId())) {
-                ToDoListRespDTO dto = quesMap.get(pwtrdo.getEventId());
+                ToDoListRespDTO dto = BeanUtil.copyProperties(quesMap.get(pwtrdo.getEventId()), ToDoListRespDTO.class);
                 dto.setId(pwtrdo.getId());
                 if (userMap.containsKey(pwtrdo.getUserId())) {
                     dto.setUserName(userMap.get(pwtrdo.getUserId()).getName());
