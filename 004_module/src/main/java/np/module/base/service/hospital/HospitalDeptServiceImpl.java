@@ -60,7 +60,8 @@ public class HospitalDeptServiceImpl extends ServiceImpl<HospitalDeptMapper, Hos
                 .map(hddo -> {
                     // wechatId 为 "1" 且未命名的部门使用医院名称
                     if ("1".equals(hddo.getWechatId()) && (hddo.getName() == null || hddo.getName().isEmpty()))
-                        hddo.setName(hospitalOrg.getOrgName());
+                        hddo.setName(hospitalOrg != null ? hospitalOrg.getOrgName()
+                                : orgService.getHospitalOrg(hddo.getHospId()).getOrgName());
                     return hddo;
                 })
                 .collect(Collectors.toMap(HospitalDeptDO::getId, hddo -> hddo));
