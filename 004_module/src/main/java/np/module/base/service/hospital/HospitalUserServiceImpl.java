@@ -173,7 +173,7 @@ public class HospitalUserServiceImpl extends ServiceImpl<HospitalUserMapper, Hos
                 .eq(hospitalId != null && !"".equals(hospitalId),HospitalUserDO::getHospId, hospitalId)
                 .eq(HospitalUserDO::getWechatId, wxUserId);
         List<HospitalUserDO> list = list( wrapper);
-        return list.get(0);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     @Override
@@ -263,6 +263,7 @@ public class HospitalUserServiceImpl extends ServiceImpl<HospitalUserMapper, Hos
         if (RoleTypeEnum.team_manager.name().equals(loginUser.getRole())){
             //项目经理可以看到其项目下的所有成员,需要先查询到对应项目成员的基本信息
             visibleUserId = teamMembersService.visibleUsers(loginUser.getId());
+            if (visibleUserId == null || visibleUserId.isEmpty()) return new ArrayList<>();
         }else if (RoleTypeEnum.team_member.name().equals(loginUser.getRole())){
             //非项目经理只可以看到自己
             visibleUserId.add(loginUser.getId());
