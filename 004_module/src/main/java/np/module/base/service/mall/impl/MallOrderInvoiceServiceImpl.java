@@ -88,6 +88,12 @@ public class MallOrderInvoiceServiceImpl extends ServiceImpl<MallOrderInvoiceMap
         // 有申请信息且未有开票信息则直接提交申请信息
         if(orderInvoiceDO != null && !StringUtils.isEmpty(orderInvoiceDO.getId())) {
             if("0".equals(orderInvoiceDO.getStatus())){
+                orderInvoiceDO.setInvoiceType(reqDTO.getInvoiceType());
+                orderInvoiceDO.setCompanyName(reqDTO.getCompanyName());
+                orderInvoiceDO.setTaxNo(reqDTO.getTaxNo());
+                orderInvoiceDO.setInvoiceContent(reqDTO.getInvoiceContent());
+                orderInvoiceDO.setInvoiceAmount(reqDTO.getInvoiceAmount());
+                orderInvoiceDO.setEmail(reqDTO.getEmail());
                 orderInvoiceDO.setApplyTime(java.time.LocalDateTime.now());
                 this.updateById(orderInvoiceDO);
             }
