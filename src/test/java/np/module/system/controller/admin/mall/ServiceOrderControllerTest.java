@@ -58,6 +58,10 @@ class ServiceOrderControllerTest extends HospitalAdminTestBase {
     @Test
     void projectUsesAreCountedCappedAndCancelled() {
         Map<String, Object> use = Map.of("orderId", ORDER, "detailList", List.of(Map.of("projectId", "tmodA-ord-PR", "addServiceCount", 2)));
+        // the project twice in one batch: 2 + 2 uses are over its 3, and none is recorded
+        assertEquals(-1, errorCode(HttpMethod.POST, BASE + "/updateBatchProjectCount", Map.of("orderId", ORDER,
+                "detailList", List.of(Map.of("projectId", "tmodA-ord-PR", "addServiceCount", 2), Map.of("projectId", "tmodA-ord-PR", "addServiceCount", 2)))));
+        assertEquals("0", str("SELECT COUNT(*) FROM mall_service_package_record WHERE order_id = ?", ORDER));
         assertTrue(post(BASE + "/updateBatchProjectCount", use).asBoolean());
         JsonNode item = get(BASE + "/getServiceDetailByOrderId?orderId=" + ORDER).get("serviceItems").get(0);
         assertEquals("Dressing", item.get("projectName").asText());

@@ -70,6 +70,7 @@ public class MallOrderProjectCountServiceImpl extends ServiceImpl<MallOrderProje
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Boolean updateBatchProjectCount(ServiceProjectCountReqDTO reqDTO) {
         if (StringUtils.isEmpty(reqDTO.getOrderId()) || StringUtils.isEmpty(reqDTO.getDetailList()) || reqDTO.getDetailList().isEmpty()) {
             throw ServiceExceptionUtil.exception(new ErrorCode(-1, "参数错误"));
@@ -86,6 +87,7 @@ public class MallOrderProjectCountServiceImpl extends ServiceImpl<MallOrderProje
         }
         Map<String, List<MallPackageRecordDO>> recordMap = packageRecordService.getUsedByOrderIdAndProjectId(order.getId(), projectIds);
         Map<String, MallOrderProjectCountDO> projectCountMap = getMapByOrderIdAndProjectIds(order.getId(), projectIds);
+        Map<String, Integer> addedCountMap = new HashMap<>();
         for (ServiceProjectCountReqDTO.ServiceProjectDetailReqDTO detailReqDTO : reqDTO.getDetailList()) {
             String projectId = detailReqDTO.getProjectId();
             if (!projectCountMap.containsKey(detailReqDTO.getProjectId())) {
@@ -96,7 +98,7 @@ public class MallOrderProjectCountServiceImpl extends ServiceImpl<MallOrderProje
                 continue;
             }
             List<MallPackageRecordDO> oldUseRecord = recordMap.getOrDefault(projectId, List.of());
-            int oldUseCount = oldUseRecord.size();
+            int oldUseCount = oldUseRecord.size() + addedCountMap.getOrDefault(projectId, 0);
             int addServiceCount = detailReqDTO.getAddServiceCount() != null ? detailReqDTO.getAddServiceCount() : 0;
             if (!Objects.isNull(detailReqDTO.getUseCount()) || StringUtils.isNotEmpty(detailReqDTO.getUnlimited())) {
                 countDO.setTotalCount(Objects.isNull(detailReqDTO.getUseCount()) ? countDO.getTotalCount() : detailReqDTO.getUseCount());
@@ -118,6 +120,7 @@ public class MallOrderProjectCountServiceImpl extends ServiceImpl<MallOrderProje
                 recordDO.setProjectType(detailReqDTO.getProjectType());
                 packageRecordService.save(recordDO);
             }
+            addedCountMap.merge(projectId, addServiceCount, Integer::sum);
         }
         return true;
     }
