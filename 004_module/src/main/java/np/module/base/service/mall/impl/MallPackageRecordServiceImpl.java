@@ -131,15 +131,16 @@ public class MallPackageRecordServiceImpl extends ServiceImpl<MallServicePackage
         if (StringUtils.isEmpty(id)) {
             return;
         }
-        MallPackageRecordDO record = this.getOne(new LambdaQueryWrapper<MallPackageRecordDO>()
+        List<MallPackageRecordDO> recordList = this.list(new LambdaQueryWrapper<MallPackageRecordDO>()
                 .eq(MallPackageRecordDO::getId, id)
                 .or()
                 .eq(MallPackageRecordDO::getTargetId, id)
-                .last("LIMIT 1")
         );
-        if (record != null && !StringUtils.isEmpty(record.getId())) {
-            record.setStatus("0"); // 0-已作废
-            this.updateById(record);
+        for (MallPackageRecordDO record : recordList) {
+            if (record != null && !StringUtils.isEmpty(record.getId())) {
+                record.setStatus("0"); // 0-已作废
+                this.updateById(record);
+            }
         }
     }
 
