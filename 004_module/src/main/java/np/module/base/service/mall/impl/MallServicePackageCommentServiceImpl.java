@@ -416,7 +416,7 @@ public class MallServicePackageCommentServiceImpl
         }
 
         //3. 订单状态为"1"时不允许评价
-        if ("1".equals(orderDO.getStatus())) {
+        if ("1".equals(orderDO.getStatus()) || "1".equals(orderDO.getHasComment())) {
             return;
         }
 
