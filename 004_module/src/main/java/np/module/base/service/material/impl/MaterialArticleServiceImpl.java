@@ -442,7 +442,7 @@ public class MaterialArticleServiceImpl extends ServiceImpl<MaterialArticleMappe
                         MaterialArticleDO::getTeamId, MaterialArticleDO::getIsOpen, MaterialArticleDO::getContentSource,
                         MaterialArticleDO::getTagIds, MaterialArticleDO::getReadNum, MaterialArticleDO::getSendNum, MaterialArticleDO::getViewNum,
                         MaterialArticleDO::getCoverId, MaterialArticleDO::getCoverUrl, MaterialArticleDO::getDepartment,
-                        MaterialArticleDO::getTemplate)
+                        MaterialArticleDO::getTemplate, MaterialArticleDO::getCreator)
                 .eq(hospId != null, MaterialArticleDO::getHospId, hospId)
                 .eq(MaterialArticleDO::getTemplate, "0");
         if (materialIds != null && !materialIds.isEmpty()) {
