@@ -48,4 +48,11 @@ class MaterialControllerTest extends HospitalAdminTestBase {
         assertEquals(1, post(BASE + "/getSimpleMaterialPage", Map.of("type", "source", "pageNo", 1, "pageSize", 10,
                 "hospId", hospId, "keyword", "tmodA")).get("total").asInt());
     }
+
+    @Test
+    void anArticleKeepsTheStatusItIsSavedWithUntilItIsAudited() {
+        post(BASE + "/saveOrUpdateMaterial", Map.of("materialType", "ARTICLE", "materialTitle", "tmodA news", "status", "0",
+                "teamId", "tmodA-mat-T", "hospId", hospId));
+        assertEquals("0", str("SELECT status FROM material WHERE hosp_id = ? AND material_type = 'ARTICLE'", hospId));
+    }
 }

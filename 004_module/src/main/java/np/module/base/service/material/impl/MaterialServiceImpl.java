@@ -507,7 +507,7 @@ public class MaterialServiceImpl extends ServiceImpl<MaterialMapper, MaterialDO>
         mdo.setMaterialUrl(vo.getMaterialUrl());
         mdo.setTeamId(vo.getTeamId());
         mdo.setHospId(vo.getHospId());
-        if(!MaterialTypeEnum.ARTICLE.name().equals(vo.getMaterialType())){
+        if(!MaterialTypeEnum.ARTICLE.equals(vo.getMaterialType())){
             mdo.setStatus("1");
         }else{
             mdo.setStatus(vo.getStatus());
@@ -521,7 +521,7 @@ public class MaterialServiceImpl extends ServiceImpl<MaterialMapper, MaterialDO>
         }
         if(vo.getId() != null && !vo.getId().equals("")) {
             MaterialDO materialDO = getById(vo.getId());
-            if(MaterialTypeEnum.ARTICLE.name().equals(vo.getMaterialType()) && "1".equals(materialDO.getStatus())) {
+            if(MaterialTypeEnum.ARTICLE.equals(vo.getMaterialType()) && "1".equals(materialDO.getStatus())) {
                 mdo.setId(IdUtil.fastSimpleUUID());
                 mdo.setOriginalMaterialId(vo.getId());
                 return save(mdo);
@@ -1386,7 +1386,7 @@ public class MaterialServiceImpl extends ServiceImpl<MaterialMapper, MaterialDO>
                                  pwmrdo.setEventId(null);
                                  pwmrdo.setSource("系统推送");
                                  pwRecords.add(pwmrdo);
-                                 hasSend.add(materialId);
+                                 hasSend.add(cpado.getId());
                                  if(sendCount.containsKey(cpado.getId())) {
                                      sendCount.put(cpado.getId(), sendCount.get(cpado.getId()) + 1);
                                  }else{
