@@ -183,7 +183,7 @@ public class MessageReceiverServiceImpl extends ServiceImpl<MessageReceiverMappe
                                     }
                                 }
                                 PatientsWxTodoRecordDO pwtrdo = user.stream().filter(pwtrdo1 -> dto.getId().equals(pwtrdo1.getEventId())).findFirst().orElse(null);
-                                if (Objects.nonNull(pwtrdo)){
+                                if (Objects.nonNull(pwtrdo) && hospitalUserMap.containsKey(pwtrdo.getUserId())){
                                     HospitalUserDO hudo = hospitalUserMap.get(pwtrdo.getUserId());
                                     HospitalOrgDO hodo = hospitalOrgMap.get(hudo.getHospId());
                                     vo.setQwUserName(hudo.getName());
