@@ -89,7 +89,7 @@ public class MessageSenderServiceImpl extends ServiceImpl<MessageSenderMapper, M
         Map<String, HospitalUserDO> userMap = userService.mapInIDsAndHospId(userIds, hospId);
 
         return msList.stream().collect(Collectors.toMap(msdo -> {
-            if (userMap.containsKey(msdo.getUserId())) {
+            if (userMap.containsKey(msdo.getUserId()) && userMap.get(msdo.getUserId()).getWechatId() != null) {
                 return userMap.get(msdo.getUserId()).getWechatId();
             } else {
                 return msdo.getUserId();
@@ -147,10 +147,6 @@ public class MessageSenderServiceImpl extends ServiceImpl<MessageSenderMapper, M
             remove(wrapper);
             return;
         }
-
-        List<String> userIds = senderList.stream().map(MessageSenderDO::getUserId).distinct().toList();
-
-        wrapper.in(MessageSenderDO::getUserId,userIds);
 
         List<MessageSenderDO> removesList = list(wrapper);
 
