@@ -615,8 +615,8 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageDO> im
         }
         log.info("同步群发消息结果，共{}条", messageList.size());
         if (messageList != null && messageList.size() > 0) {
-            HospitalOrgDO orgDO = orgService.getHospitalOrg(messageList.get(0).getHospId());
             for (MessageDO mdo : messageList) {
+                HospitalOrgDO orgDO = orgService.getHospitalOrg(mdo.getHospId());
                 List<MessageSenderDO> senderList = senderService.listByMsgIdAndStatus(mdo.getId(), "0");
 
                 //限制一次100个
@@ -931,9 +931,9 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageDO> im
                 .in(MessageDO::getTaskId, taskIds)
                 .set(MessageDO::getStatus, status)
                 .set(BaseNoLogicDO::getUpdateTime, LocalDateTime.now());
-        this.update(wrapper);
-
         List<String> messageIds = this.list(wrapper).stream().map(MessageDO::getId).toList();
+
+        this.update(wrapper);
         BatchMessageReq req = new BatchMessageReq();
         req.setMessageIds(messageIds);
         planMessageApi.cancelBatchMessage(req);
@@ -1063,7 +1063,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageDO> im
                     }
                     if (f.getUserId() != null && !"".equals(f.getUserId())) {
                         userIds.add(f.getUserId());
-                        if (todoMsgIds.add(f.getMsgId())) {
+                        if (todoMsgIds.add(f.getMsgId() + "_" + f.getUserId())) {
                             PatientsWxTodoRecordDO todoRecordDO = new PatientsWxTodoRecordDO();
                             todoRecordDO.setEventType(EventTypeEnum.MESSAGE);
                             todoRecordDO.setUserId(f.getUserId());
@@ -1246,7 +1246,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, MessageDO> im
         reqDTO.setTaskList(taskList);
         reqDTO.setHospId(hospId);
         PlanRelatedRespVO respVO = this.saveTaskMessageInfos(reqDTO, startTimeMap);
-        if (respVO.getMessageList() != null && respVO.getMessageList().size() > 0) {
+        if (respVO != null && respVO.getMessageList() != null && respVO.getMessageList().size() > 0) {
             List<String> messageIds = respVO.getMessageList().stream().map(MessageDO::getId).toList();
 
             PlanMessageReq req = new PlanMessageReq();
