@@ -472,14 +472,14 @@ public class EducationWardRefServiceImpl extends ServiceImpl<EducationWardRefMap
         // 3.根据病区按入院时间、出院时间查询住院记录
         stageStart = LocalDateTime.now();
         LambdaQueryWrapper<PatientInHospRecordDO> patientQuery = new LambdaQueryWrapper<PatientInHospRecordDO>()
-                .select(PatientInHospRecordDO::getPatientId,PatientInHospRecordDO::getInHospNo,PatientInHospRecordDO::getWardCode,PatientInHospRecordDO::getAdmitDate,PatientInHospRecordDO::getDischargeDate,PatientInHospRecordDO::getCreateTime)
+                .select(PatientInHospRecordDO::getId,PatientInHospRecordDO::getPatientId,PatientInHospRecordDO::getInHospNo,PatientInHospRecordDO::getWardCode,PatientInHospRecordDO::getAdmitDate,PatientInHospRecordDO::getDischargeDate,PatientInHospRecordDO::getCreateTime)
                 .in(PatientInHospRecordDO::getWardCode,wardCodes)
                 .ge(PatientInHospRecordDO::getAdmitDate,startTime).le(PatientInHospRecordDO::getAdmitDate,endTime);//根据入院时间统计
         List<PatientInHospRecordDO> patientInHospRecordDOS = patientInHospRecordService.list(patientQuery);
         log.info("阶段3-1-按入院日期查询完成, 数量: {}", patientInHospRecordDOS.size());
 
         patientQuery = new LambdaQueryWrapper<PatientInHospRecordDO>()
-                .select(PatientInHospRecordDO::getPatientId,PatientInHospRecordDO::getInHospNo,PatientInHospRecordDO::getWardCode,PatientInHospRecordDO::getAdmitDate,PatientInHospRecordDO::getDischargeDate,PatientInHospRecordDO::getCreateTime)
+                .select(PatientInHospRecordDO::getId,PatientInHospRecordDO::getPatientId,PatientInHospRecordDO::getInHospNo,PatientInHospRecordDO::getWardCode,PatientInHospRecordDO::getAdmitDate,PatientInHospRecordDO::getDischargeDate,PatientInHospRecordDO::getCreateTime)
                 .in(PatientInHospRecordDO::getWardCode,wardCodes)
                 .ge(PatientInHospRecordDO::getDischargeDate,startTime).le(PatientInHospRecordDO::getDischargeDate,endTime);
         List<PatientInHospRecordDO> patientInHospRecordDOS2 = patientInHospRecordService.list(patientQuery);
@@ -1006,11 +1006,13 @@ public class EducationWardRefServiceImpl extends ServiceImpl<EducationWardRefMap
         patientEducationListRespDTO.setInHospNo(recordDO.getInHospIndexNo());
         patientEducationListRespDTO.setIdNumber(recordDO.getIdNumber());
         patientEducationListRespDTO.setMobile(recordDO.getPhoneNo());
-        Date upTime = new Date();
-        upTime.setHours(recordDO.getAdmitDate().getHours());
-        upTime.setMinutes(recordDO.getAdmitDate().getMinutes());
-        upTime.setSeconds(recordDO.getAdmitDate().getSeconds());
-        patientEducationListRespDTO.setInHospDays(DateUtils.differentDaysByMillisecond(upTime,recordDO.getAdmitDate()));
+        if (recordDO.getAdmitDate() != null) {
+            Date upTime = new Date();
+            upTime.setHours(recordDO.getAdmitDate().getHours());
+            upTime.setMinutes(recordDO.getAdmitDate().getMinutes());
+            upTime.setSeconds(recordDO.getAdmitDate().getSeconds());
+            patientEducationListRespDTO.setInHospDays(DateUtils.differentDaysByMillisecond(upTime,recordDO.getAdmitDate()));
+        }
         LocalDateTime now = LocalDateTime.now();
         if (StringUtil.isEmpty(recordDO.getPatientId()) && idNumberOrhospNoMap!=null){
             // 根据身份证号或住院号匹配标签中的患者ID
