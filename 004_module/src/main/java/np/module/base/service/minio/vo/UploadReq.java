@@ -68,7 +68,7 @@ public class UploadReq {
     public boolean selfValidFail() {
         //当前只支持以下格式
         List<String> fileFormats = Arrays.asList("png", "jpg", "webp", "jpeg", "gif", "mp4");
-        if (fileType == null || !fileFormats.contains(fileFormat) || StrUtil.isEmpty(fileName) || StrUtil.isEmpty(fileContent)) {
+        if (fileType == null || !fileFormats.contains(fileFormat) || StrUtil.isEmpty(fileName) || (StrUtil.isEmpty(fileContent) && (bytes == null || bytes.length == 0))) {
             return true;
         }
         return false;
