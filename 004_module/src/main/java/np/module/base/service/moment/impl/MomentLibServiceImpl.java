@@ -150,7 +150,14 @@ public class MomentLibServiceImpl extends ServiceImpl<MomentLibMapper, MomentLib
 
         // 异步更新朋友圈的点赞数和评论数
         new Thread(() -> {
-            this.updateBatchById(pageByParam.getRecords());
+            List<MomentLibDO> numList = pageByParam.getRecords().stream().map(r -> {
+                MomentLibDO numDO = new MomentLibDO();
+                numDO.setId(r.getId());
+                numDO.setLikeNum(r.getLikeNum());
+                numDO.setCommentNum(r.getCommentNum());
+                return numDO;
+            }).toList();
+            this.updateBatchById(numList);
         }).start();
 
         // 查询对应用户信息
