@@ -174,7 +174,7 @@ public class MomentPublishRecordServiceImpl extends ServiceImpl<MomentPublishRec
                         return interaction;
                     }).collect(Collectors.toList()));
                 }
-                if (data.size() > 0) {
+                {
                     MomentInteractionParamVO paramVO = new MomentInteractionParamVO();
                     paramVO.setMomentId(mprdo.getMomentId());
                     paramVO.setPublishUserId(mprdo.getUserId());
@@ -214,7 +214,8 @@ public class MomentPublishRecordServiceImpl extends ServiceImpl<MomentPublishRec
                         }
                         if (sourceMap.containsKey(ni.getInteractionWxUserId())) {
                             MomentInteractionDO oi = sourceMap.get(ni.getInteractionWxUserId()).stream()
-                                    .filter(it -> it.getType() == ni.getType() && it.getUserType() == ni.getUserType())
+                                    .filter(it -> it.getType() == ni.getType() && it.getUserType() == ni.getUserType()
+                                            && sourceIds.contains(it.getId()))
                                     .findFirst().orElse(null);
                             if (oi != null) {
                                 ni.setId(oi.getId());
