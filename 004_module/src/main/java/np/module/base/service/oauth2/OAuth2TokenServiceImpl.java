@@ -130,7 +130,7 @@ public class OAuth2TokenServiceImpl implements OAuth2TokenService {
     }
 
     private static String generateToken() {
-        return IdUtil.fastSimpleUUID();
+        return IdUtil.simpleUUID();
     }
 
 }
