@@ -172,7 +172,8 @@ public class PatientsBlacklistRecordServiceImpl extends ServiceImpl<PatientsBlac
         Map<String, HospitalUserDO> creatorMap = userService.mapInIDsAndHospId(creators, reqVO.getHospId());
 
         respList.forEach(respVO -> {
-            respVO.setCreator(creatorMap.get(respVO.getCreator()).getName());
+            HospitalUserDO creatorUser = creatorMap.get(respVO.getCreator());
+            respVO.setCreator(creatorUser != null ? creatorUser.getName() : null);
         });
         result.setList(respList);
         result.setTotal(page.getTotal());
