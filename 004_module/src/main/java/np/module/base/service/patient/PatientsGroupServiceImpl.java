@@ -112,6 +112,10 @@ public class PatientsGroupServiceImpl extends ServiceImpl<PatientsGroupMapper, P
             if ("-1".equals(repDTO.getTeamId())) {
                 wrapper.and(w -> w.isNull(PatientsGroupDO::getTeamId).or().eq(PatientsGroupDO::getTeamId, repDTO.getTeamId()));
             } else {
+                if (!RoleTypeEnum.sys_admin.name().equals(loginUserAuth.getRole())
+                        && (loginUserAuth.getTeamIds() == null || !loginUserAuth.getTeamIds().contains(repDTO.getTeamId()))) {
+                    return PageResult.empty();
+                }
                 wrapper.eq(PatientsGroupDO::getTeamId, repDTO.getTeamId());
             }
         } else {
