@@ -262,6 +262,9 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                 patientsDO.setId(reqVO.getPatientId());
                 Map<String, String> codeMap = new HashMap<>();
                 reqDTOS.forEach(item->{
+                    if (CollUtil.isEmpty(item.getTagOptionVOList())) {
+                        return;
+                    }
                     String value = item.getTagOptionVOList().get(0).getValue();
                     if ("微信联系人是TA".equals(item.getName())) {
                         patientsDO.setRelation(RelationEnum.castFromAnnotation(value));
@@ -1098,16 +1101,24 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                 return !tagRecordValue.contains(validateValue);
             case EARLIER_THAN:
             case LESS_THAN:
-                return tagRecordValue.compareTo(validateValue) < 0;
+                return compareTagValue(tagRecordValue, validateValue) < 0;
             case LATER_THAN:
             case GREATER_THAN:
-                return tagRecordValue.compareTo(validateValue) > 0;
+                return compareTagValue(tagRecordValue, validateValue) > 0;
             case GREATER_OR_EQUALS_THAN:
-                return tagRecordValue.compareTo(validateValue) >= 0;
+                return compareTagValue(tagRecordValue, validateValue) >= 0;
             case LESS_OR_EQUALS_THAN:
-                return tagRecordValue.compareTo(validateValue) <= 0;
+                return compareTagValue(tagRecordValue, validateValue) <= 0;
             default:
                 throw new IllegalArgumentException(String.format("标签类型错误(%s)", conditionEnum.getDeclaringClass().getName()));
+        }
+    }
+
+    private int compareTagValue(String tagRecordValue, String validateValue) {
+        try {
+            return Double.compare(Double.parseDouble(tagRecordValue), Double.parseDouble(validateValue));
+        } catch (NumberFormatException | NullPointerException e) {
+            return tagRecordValue.compareTo(validateValue);
         }
     }
 
@@ -1137,7 +1148,9 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
             resp.setId(item.getId());
             resp.setName(item.getName());
             resp.setAvatar(item.getAvatar());
-            resp.setRelation(item.getRelation().getAnnotation());
+            if (item.getRelation() != null) {
+                resp.setRelation(item.getRelation().getAnnotation());
+            }
             resp.setWxUserId(item.getWxUserId());
             return resp;
         }).collect(Collectors.toList());
@@ -2159,6 +2172,9 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                 field.setAccessible(true);
                 String name = field.getName();
                 Object value = field.get(patientUnion);
+                if(value==null){
+                    continue;
+                }
                 TagLibDTO build2 = null;
                 //根据姓名封装TagLibDTO
                 if(name.equals("name")){
@@ -2202,7 +2218,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                     build2 = TagLibDTO.builder().id("1db61c351f2a4c6e9fc45ab629663b64").name("性别").type("TEXT").attr("HOSPITAL").classCode("JCBQ").isBaseArchive("0").tagLibRecordList(List.of(build1)).build();
                 }
                 //根据relation封装TagLibDTO
-                if(name.equals("gender")){
+                if(name.equals("relationship")){
                     TagLibRecordDTO build1 = new TagLibRecordDTO();
                     if ("子".equals(value) || "女".equals(value)) {
                         //子女
@@ -2301,7 +2317,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
                     build2 = TagLibDTO.builder().id("1db61c351f2a4c6e9fc45ab629663b64").name("性别").type("TEXT").attr("HOSPITAL").classCode("JCBQ").isBaseArchive("0").tagLibRecordList(List.of(build1)).build();
                 }
                 //根据relation封装TagLibDTO
-                if(name.equals("gender")){
+                if(name.equals("relationship")){
                     TagLibRecordDTO build1 = new TagLibRecordDTO();
                     if ("子".equals(value) || "女".equals(value)) {
                         //子女
