@@ -49,7 +49,7 @@ public interface PatientsWxUsersService extends IService<PatientsWxUsersDO> {
                 .eq(PatientsWxUsersDO::getId, wxUserId).or()
                 .eq(PatientsWxUsersDO::getWxUserId, wxUserId).or()
                 .eq(PatientsWxUsersDO::getUnionId, wxUserId)
-                .orderByDesc(PatientsWxUsersDO::getUpdateTime));
+                .orderByDesc(PatientsWxUsersDO::getUpdateTime), false);
         PatientsWxUsersRespVO patientsWxUsers = BeanUtils.toBean(dbWxUsersDO, PatientsWxUsersRespVO.class);
         if (Objects.nonNull(dbWxUsersDO)) {
             patientsWxUsers.setArchiveLink(StringUtils.isEmpty(dbWxUsersDO.getWelcomeLink()) ? dbWxUsersDO.getWelcomeAppLink() : dbWxUsersDO.getWelcomeLink());
@@ -69,7 +69,7 @@ public interface PatientsWxUsersService extends IService<PatientsWxUsersDO> {
                 .eq(PatientsWxUsersDO::getId, wxUserId).or()
                 .eq(PatientsWxUsersDO::getWxUserId, wxUserId).or()
                 .eq(PatientsWxUsersDO::getUnionId, wxUserId)
-                .orderByDesc(PatientsWxUsersDO::getUpdateTime));
+                .orderByDesc(PatientsWxUsersDO::getUpdateTime), false);
         PatientsWxUsersRespVO patientsWxUsers = BeanUtils.toBean(dbWxUsersDO, PatientsWxUsersRespVO.class);
         if (Objects.nonNull(dbWxUsersDO)) {
             patientsWxUsers.setArchiveLink(StringUtils.isEmpty(dbWxUsersDO.getWelcomeLink()) ? dbWxUsersDO.getWelcomeAppLink() : dbWxUsersDO.getWelcomeLink());
