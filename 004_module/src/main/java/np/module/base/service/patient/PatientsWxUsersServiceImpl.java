@@ -300,7 +300,11 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
                 }
 
                 if(Objects.nonNull(age) && StringUtil.isNotEmpty(age.getTagLibRecordValue())) {
-                    patientsTeamRespVO.setAge(AgeEncoded.formatAge(Double.parseDouble(age.getTagLibRecordValue())));
+                    try {
+                        patientsTeamRespVO.setAge(AgeEncoded.formatAge(Double.parseDouble(age.getTagLibRecordValue())));
+                    } catch (NumberFormatException e) {
+
+                    }
                 }
                 if(Objects.nonNull(gender) && StringUtil.isNotEmpty(gender.getTagLibRecordValue())) {
                     patientsTeamRespVO.setGender(VerificationUtil.getGenderByIdCard(gender.getTagLibRecordValue()));
@@ -581,7 +585,7 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
 
                 if("patient".equals(idType) && vo1.getWxUsers() != null && vo1.getWxUsers().size() > 1) {
                     Optional<PatientAssociationRespDTO> associationRespDTO = vo1.getWxUsers().stream().filter(dto -> dto.getId().equals(wxUsersDO.getId()) && dto.getPatientId().equals(pdo.getId())).findFirst();
-                    if(Objects.nonNull(associationRespDTO.get())) {
+                    if(associationRespDTO.isPresent()) {
                         PatientAssociationRespDTO dto = associationRespDTO.get();
                         if(dto.getRelation() != null)
                             vo1.setRelation(dto.getRelation().name());
@@ -644,7 +648,8 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
         if(ids == null || ids.size() == 0) return new HashMap<>();
         LambdaQueryWrapper<PatientsWxUsersDO> wrapper = new QueryWrapper<PatientsWxUsersDO>().lambda()
                 .eq(PatientsWxUsersDO::getHospId, hospId)
-                .in(PatientsWxUsersDO::getId, ids);
+                .in(PatientsWxUsersDO::getId, ids)
+                .isNotNull(PatientsWxUsersDO::getWxUserId);
 
         Map<String, PatientsWxUsersDO> tmpMap = new HashMap<>();
         this.list(wrapper).stream().forEach(pwudo->{
@@ -909,7 +914,8 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
                 if(userRelationMap.containsKey(pwudo.getId())) {
                     dto.setRelation(userRelationMap.get(pwudo.getId()).getRelation());
                     dto.setPhone(userRelationMap.get(pwudo.getId()).getPhone());
-                    dto.setRelationName(userRelationMap.get(pwudo.getId()).getRelation().getAnnotation());
+                    if(userRelationMap.get(pwudo.getId()).getRelation() != null)
+                        dto.setRelationName(userRelationMap.get(pwudo.getId()).getRelation().getAnnotation());
                 }
                 return dto;
             }).toList();
@@ -1425,7 +1431,7 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
             }
 
             PatientsWxTodoRecordDO recordDO = patientsWxTodoList.stream().filter(vo3 -> vo.getId().equals(vo3.getEventId())).findFirst().orElse(null);
-            if(recordDO != null) {
+            if(recordDO != null && userDOMap.containsKey(recordDO.getUserId())) {
                 HospitalUserDO user = userDOMap.get(recordDO.getUserId());
                 HospitalOrgDO org = hospitalOrgMap.get(user.getHospId());
                 messageRespVO.setQwUserName(user.getName());
