@@ -1,5 +1,6 @@
 package np.module.base.service.patient.impl;
 
+import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.util.IdUtil;
 
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
@@ -97,7 +98,7 @@ public class PatientsCaseServiceImpl extends ServiceImpl<PatientsCaseMapper,Pati
             if(!patientIdMap.containsKey(pcdo.getPatientId())){
                 continue;
             }
-            PatientRespDTO patientRespDTO = patientIdMap.get(pcdo.getPatientId());
+            PatientRespDTO patientRespDTO = BeanUtil.copyProperties(patientIdMap.get(pcdo.getPatientId()), PatientRespDTO.class);
             patientRespDTO.setCaseId(pcdo.getId());
             respList.add(patientRespDTO);
         }
