@@ -663,6 +663,9 @@ public class PlanLibServiceImpl extends ServiceImpl<PlanLibMapper, PlanLibDO> im
         } else if (isPatientOwnPlan(plan) && StringUtils.isNotEmpty(plan.getTarget()) && !taskList.isEmpty()) {
             planPatientsService.saveOrUpdateByPatientCasePlan(planId, plan.getTarget(), plan.getHospId(), taskList);
         } else {
+            if (isPatientOwnPlan(plan) && taskList.isEmpty() && oldTaskIds != null && !oldTaskIds.isEmpty()) {
+                messageService.cancelPlanTaskMessage(oldTaskIds);
+            }
             return;
         }
         PlanDetailRespDTO detail = BeanUtils.toBean(plan, PlanDetailRespDTO.class);
