@@ -40,6 +40,11 @@ class TaskedControllerTest extends SignedInDbTestBase {
         assertEquals("tB-taskK", str("SELECT task_id FROM plan_patients WHERE plan_id = 'tB-taskL' AND patient_id = 'tB-taskP'"));
         assertEquals("1", str("SELECT person_num FROM plan_lib WHERE id = 'tB-taskL'"));
         assertEquals("Weigh", str("SELECT m.content FROM message m JOIN message_receiver r ON r.msg_id = m.id WHERE r.patient_id = 'tB-taskP'"));
+
+        // the patient leaves the team: his unsent message goes with him
+        sql("DELETE FROM patients_team WHERE patient_id = 'tB-taskP'");
+        get(T + "syncPlanTargetByPlanId?planId=tB-taskL");
+        assertEquals("0", str("SELECT COUNT(*) FROM message_receiver WHERE patient_id = 'tB-taskP' AND valid_flag = 1"));
     }
 
     @Test

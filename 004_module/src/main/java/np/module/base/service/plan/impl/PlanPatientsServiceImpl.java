@@ -181,8 +181,11 @@ public class PlanPatientsServiceImpl extends ServiceImpl<PlanPatientsMapper, Pla
 
         if (pdoList.isEmpty()) {
             // 没有符合条件的患者，删除所有患者
+            Map<String, List<String>> removedIds = this.list(new QueryWrapper<PlanPatientsDO>().lambda().eq(PlanPatientsDO::getPlanId, planId))
+                    .stream().filter(item -> item.getTaskId() != null && item.getPatientId() != null)
+                    .collect(Collectors.groupingBy(PlanPatientsDO::getTaskId, Collectors.mapping(PlanPatientsDO::getPatientId, Collectors.toList())));
             this.remove(new QueryWrapper<PlanPatientsDO>().lambda().eq(PlanPatientsDO::getPlanId, planId));
-            return PlanRelatedRespVO.builder().totalPatientNum(0).build();
+            return PlanRelatedRespVO.builder().removePatientIds(removedIds).totalPatientNum(0).build();
         }
 
         // 生成患者id和微信id的映射
@@ -514,6 +517,9 @@ public class PlanPatientsServiceImpl extends ServiceImpl<PlanPatientsMapper, Pla
     public Integer syncPlanTarget(String planId, String target, String teamId, String hospId) {
         List<MessageTaskRespDTO> taskList = planService.getPlanById(planId).getTaskList();
         PlanRelatedRespVO vo = saveOrUpdateByPlan(planId, target, teamId, hospId, taskList);
+        if (vo == null) {
+            return null;
+        }
         // 更新消息数据
         if (vo.getRemovePatientIds() != null && vo.getRemovePatientIds().size() > 0) {
             vo.getRemovePatientIds().keySet().forEach(taskId -> {
