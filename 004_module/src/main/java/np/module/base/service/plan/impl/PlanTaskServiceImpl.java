@@ -214,10 +214,10 @@ public class PlanTaskServiceImpl extends ServiceImpl<PlanTaskMapper, PlanTaskDO>
         ptdo.setStartTime(reqDTO.getStartTime());
         ptdo.setTimeCycle(reqDTO.getTimeCycle());
         ptdo.setTimeUnit(reqDTO.getTimeUnit());
-        if(reqDTO.getAttachmentIds()!=null && reqDTO.getAttachmentIds().size()>0){
+        if(reqDTO.getAttachmentIds()!=null){
             ptdo.setAttachments(reqDTO.getAttachmentIds().stream().collect(Collectors.joining(",")));
         }
-        if(reqDTO.getSmsAttachmentIds()!=null && reqDTO.getSmsAttachmentIds().size()>0){
+        if(reqDTO.getSmsAttachmentIds()!=null){
             ptdo.setSmsAttachments(reqDTO.getSmsAttachmentIds().stream().collect(Collectors.joining(",")));
         }
 
