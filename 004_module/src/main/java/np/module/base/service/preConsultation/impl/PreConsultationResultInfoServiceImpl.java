@@ -1,5 +1,6 @@
 package np.module.base.service.preConsultation.impl;
 
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.core.util.StrUtil;
 
@@ -414,7 +415,7 @@ public class PreConsultationResultInfoServiceImpl extends ServiceImpl<PreConsult
                 .eq(PreConsultationResultInfoDO::getPatientId, reqDTO.getPatientId())
                 .eq(PreConsultationResultInfoDO::getPreConsultationLibId, reqDTO.getId());
         pcrido = resultInfoMapper.selectOne(wrapper);
-        if (Objects.nonNull(pcrido)) {
+        if (CollUtil.isNotEmpty(reqDTO.getTagLibDTOList())) {
             TagDTO dto = TagDTO.builder()
                     .patientId(reqDTO.getPatientId())
                     .closeTeamSelected(true) // 信息补全 不选组 不做自动加组
@@ -422,7 +423,8 @@ public class PreConsultationResultInfoServiceImpl extends ServiceImpl<PreConsult
                     .hospId(reqDTO.getHospId())
                     .tagLibDTOList(reqDTO.getTagLibDTOList()).build();
             tagLibService.saveOrUpdateTag(dto, TagSourceTypeEnum.PATIENT);
-        } else {
+        }
+        if (Objects.isNull(pcrido)) {
             pcrido = new PreConsultationResultInfoDO();
             pcrido.setId(IdUtil.fastSimpleUUID());
             pcrido.setPreConsultationLibId(reqDTO.getId());
