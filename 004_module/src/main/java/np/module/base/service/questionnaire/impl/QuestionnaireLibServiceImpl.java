@@ -570,8 +570,8 @@ public class QuestionnaireLibServiceImpl extends ServiceImpl<QuestionnaireLibMap
                 if (Objects.isNull(questionnairePatientVO.getExcelTagLibData())) {
                     questionnairePatientVO.setExcelTagLibData(new ArrayList<>());
                 }
-                if (!Common.isEmpty(patientTagLibMap.get(patientId))) {
-                    List<TagOperateStatsRecordDO> patientTagLibList = patientTagLibMap.get(patientId);
+                if (!Common.isEmpty(tagLibList)) {
+                    List<TagOperateStatsRecordDO> patientTagLibList = Objects.requireNonNullElse(patientTagLibMap.get(patientId), List.of());
                     for (String tagLibId : tagLibList) {
                         QuestionnaireAnswerExcelVO answerVO = new QuestionnaireAnswerExcelVO();
                         answerVO.setQuestion(tagLibDOMap.get(tagLibId).getName());
@@ -1187,6 +1187,9 @@ public class QuestionnaireLibServiceImpl extends ServiceImpl<QuestionnaireLibMap
                             //处理多选题，将extra集合中的数字转换成数值，然后将它们相加得到一个总分数
                             maxGetScore += options.stream()
                                     .mapToDouble(option -> {
+                                        if (option.getExtra() == null || option.getExtra().isEmpty()) {
+                                            return 0;
+                                        }
                                         return option.getExtra().stream()
                                                 .filter(extra -> extra != null && extra.matches("\\d+"))  // 确保 extra 不为 null 并且是数字
                                                 .mapToDouble(extra -> {
