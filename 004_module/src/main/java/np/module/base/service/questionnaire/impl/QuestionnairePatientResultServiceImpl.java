@@ -8,8 +8,10 @@ import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import jakarta.annotation.Resource;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import jodd.util.StringUtil;
@@ -38,12 +40,20 @@ public class QuestionnairePatientResultServiceImpl extends ServiceImpl<Questionn
 			return;
 		}
 		//查询当前问卷患者结果
+		List<String> removeIds = new ArrayList<>();
 		Map<String, QuestionnairePatientResult> existMap = list(new LambdaQueryWrapper<QuestionnairePatientResult>()
 				.eq(QuestionnairePatientResult::getQuesPatientId, resultDTO.getQuesPatientId()))
-				.stream().collect(Collectors.toMap(QuestionnairePatientResult::getQuesResultType, e -> e));
+				.stream().collect(Collectors.toMap(QuestionnairePatientResult::getQuesResultType, e -> e, (a, b) -> {
+					removeIds.add(b.getId());
+					return a;
+				}));
 		List<QuestionnairePatientResult> updateList = new ArrayList<>();
 		List<QuestionnairePatientResult> saveList = new ArrayList<>();
+		Set<String> handledTypes = new HashSet<>();
 		for (QuestionResultDTO sub : resultDTO.getSubResultList()) {
+			if (!handledTypes.add(sub.getResultType())) {
+				continue;
+			}
 			QuestionnairePatientResult subResult = BeanUtils.toBean(sub, QuestionnairePatientResult.class);
 			subResult.setQuesResultType(sub.getResultType());
 			subResult.setQuesId(resultDTO.getQuesId());
@@ -65,8 +75,9 @@ public class QuestionnairePatientResultServiceImpl extends ServiceImpl<Questionn
 			updateBatchById(updateList);
 		}
 		// 删除本次未提交的旧结果
-		if (existMap.size() > 0) {
-			removeByIds(existMap.values().stream().map(QuestionnairePatientResult::getId).collect(Collectors.toList()));
+		removeIds.addAll(existMap.values().stream().map(QuestionnairePatientResult::getId).collect(Collectors.toList()));
+		if (removeIds.size() > 0) {
+			removeByIds(removeIds);
 		}
 	}
 
