@@ -159,7 +159,7 @@ public class QuestionnairePatientServiceImpl extends ServiceImpl<QuestionnairePa
         //2.根据比较结果生成问卷综合结果信息
         //先设置quesPatientId
         reqDTO.setQuesPatientId(one.getId());
-        PatientResultRespDTO resultByQIdAndScore = ruleInfoService.getResultByQIdAndScore(reqDTO.getQuesId(), reqDTO.getTotalScore());
+        PatientResultRespDTO resultByQIdAndScore = ruleInfoService.getResultByQIdAndScore(one.getQuesId(), reqDTO.getTotalScore());
         resultByQIdAndScore.setPatientId(one.getPatientId());
         resultByQIdAndScore.setWxUserId(one.getWxUserId());
         one.setResult(resultByQIdAndScore.getResult());
