@@ -358,7 +358,7 @@ public class QuestionnaireStatsRecordServiceImpl
         }
 
         Double maxScore = param.getQuesList().stream().mapToDouble(var -> Double.parseDouble(!var.getExtra().isEmpty() ?
-                var.getExtra().stream().filter(extra -> extra != null && extra.matches("\\d+")).findFirst().get() : String.valueOf(0d))).max().getAsDouble();
+                var.getExtra().stream().filter(extra -> extra != null && extra.matches("\\d+")).findFirst().orElse(String.valueOf(0d)) : String.valueOf(0d))).max().orElse(0d);
 
         //获取条件下的推荐团队下的的患者id,在发送表中有一条其他团队发送，1条本团队发送，以本团队发送为准
         List<String> patientIdList = calacQuestionnairePatientList(param.getQuesId(),param.getTeamId());
@@ -396,8 +396,9 @@ public class QuestionnaireStatsRecordServiceImpl
                         String[] answers = answer.split(",");
                         String[] scores = questionnaireResultInfoDO.getScore().split(",");
                         for (int i = 0; i < answers.length; i++) {
-                            questionnaireResultInfoDO.setScore(scores[i]);
-                            answerListMap.computeIfAbsent(answers[i], k -> new ArrayList<>()).add(questionnaireResultInfoDO);
+                            QuestionnaireResultInfoDO optionResult = BeanUtils.toBean(questionnaireResultInfoDO, QuestionnaireResultInfoDO.class);
+                            optionResult.setScore(scores[i]);
+                            answerListMap.computeIfAbsent(answers[i], k -> new ArrayList<>()).add(optionResult);
                         }
                     } else {
                         answerListMap.computeIfAbsent(answer, k -> new ArrayList<>()).add(questionnaireResultInfoDO);
@@ -476,11 +477,15 @@ public class QuestionnaireStatsRecordServiceImpl
         detailInfoList.forEach(var -> {
             List<QuestionnairePatientDO> questionnairePatientDOList1 = sendQuesRecordMap.get(var.getPatientId());
             List<QuestionnairePatientDO> questionnairePatientDOList = questionnairePatientDOList1.stream().filter(questionnairePatientDO -> questionnairePatientDO.getSendTime() != null && questionnairePatientDO.getSubmitTime() != null).toList();
-            QuestionnairePatientDO questionnairePatientDO = questionnairePatientDOList.get(0);
+            QuestionnairePatientDO questionnairePatientDO = questionnairePatientDOList.isEmpty() ? null : questionnairePatientDOList.get(0);
             if (questionnairePatientDO == null) return;
             QuestionnaireScoreRespVO quesScore = new QuestionnaireScoreRespVO();
-            TeamMembersDO teamMembersDO = sendUserInfoMap.get(questionnairePatientDO.getSender()).get(0);
-            quesScore.setTeamName(teamDOMap.get(teamMembersDO.getTeamId()).getName());
+            List<TeamMembersDO> teamMembersList = sendUserInfoMap.get(questionnairePatientDO.getSender());
+            TeamMembersDO teamMembersDO = (teamMembersList == null || teamMembersList.isEmpty()) ? null : teamMembersList.get(0);
+            TeamDO senderTeamDO = teamMembersDO == null ? null : teamDOMap.get(teamMembersDO.getTeamId());
+            if (senderTeamDO != null) {
+                quesScore.setTeamName(senderTeamDO.getName());
+            }
             quesScore.setPatientName(questionnairePatientDO.getPatientName());
             if (tagOperateStatsRecordMap.containsKey(var.getPatientId()) && tagOperateStatsRecordMap.get(var.getPatientId()).size() > 0) {
                 quesScore.setPatientNo(tagOperateStatsRecordMap.get(var.getPatientId()).get(0).getTagLibRecordValue());
@@ -578,7 +583,7 @@ public class QuestionnaireStatsRecordServiceImpl
         }
         // 获取所有病人档案
         Map<String, PatientsDO> patientsMap = patientsService.getPatientsByParam(PatientReqDTO.builder()
-                        .idList(patientIdSet.stream().toList()).isArchive(true).teamId(param.getTeamId())
+                        .idList(patientIdSet.stream().toList()).isArchive(true).teamId("-1".equals(param.getTeamId()) ? null : param.getTeamId())
                         .build()).stream().collect(Collectors.toMap(PatientsDO::getId, var->var));
         // 获取所有病人住院号
         Map<String, PatientInHospRecordDO> patientInHospMap = inHospRecordService.listByParam(PatientInHospRecordVO.builder()
