@@ -316,7 +316,10 @@ public class RecordServiceImpl implements RecordService {
             dto.setEduObject("0|1");
             dto.setEduEvaluate("0");
             dto.setEduMethod("1|2|3");
-            dto.setEduType(articleMap.get(pwmrdo.getMaterialIdRef()).getType().getAlias() + "相关知识");
+            ArticleListRespDTO article = articleMap.get(pwmrdo.getMaterialIdRef());
+            if (Objects.nonNull(article) && Objects.nonNull(article.getType())) {
+                dto.setEduType(article.getType().getAlias() + "相关知识");
+            }
             if (userMap.containsKey(pwmrdo.getUserIdRef())) {
                 dto.setEducator(userMap.get(pwmrdo.getUserIdRef()).getName());
                 dto.setEvaluator(userMap.get(pwmrdo.getUserIdRef()).getName());
