@@ -23,7 +23,7 @@ public class RoleAuthRelationServiceImpl extends ServiceImpl<RoleAuthRelationMap
 
     @Override
     public void saveBatchByRoleId(List<String> authCodes, String roleId) {
-        if (authCodes != null || authCodes.size() > 0) {
+        if (authCodes != null) {
             List<RoleAuthRelationDO> list = list(new QueryWrapper<RoleAuthRelationDO>().lambda()
                     .eq(RoleAuthRelationDO::getRoleId, roleId));
             //需要删除的对象
