@@ -194,7 +194,7 @@ public class SceneServiceImpl extends ServiceImpl<SceneMapper, SceneDO> implemen
             sceneDO.setFileField(JsonUtils.toJsonString(sceneDetailRespDTO.getFileFieldList()));
         }
 
-        if (oldUserIdsString == null || oldUserIdsString.isBlank() || userList != null) {
+        if (userList != null) {
             sceneDO.setUserIds(userList.stream().map(dto -> dto.getId()).collect(Collectors.joining(",")));
         }
 
@@ -206,6 +206,11 @@ public class SceneServiceImpl extends ServiceImpl<SceneMapper, SceneDO> implemen
         // 如果uuid 为空则新增
         if (sceneDO.getSceneState() == null || "".equals(sceneDO.getSceneState())) {
             sceneDO.setSceneState(UniqueIdGenerator.generate16CharId());
+        }
+
+        boolean isNew = sceneDO.getId() == null || "".equals(sceneDO.getId());
+        if (isNew) {
+            sceneDO.setId(IdUtil.simpleUUID());
         }
 
         if (sceneDetailRespDTO.getTagIds() != null && sceneDetailRespDTO.getTagIds().size() > 0) {
@@ -232,16 +237,15 @@ public class SceneServiceImpl extends ServiceImpl<SceneMapper, SceneDO> implemen
             }
             tagLibService.saveOrUpdateTag(tagLibDTO, TagSourceTypeEnum.SCENE);
         } else {
-            if (sceneDO.getId() != null && !"".equals(sceneDO.getId())) {
+            if (!isNew) {
                 //如果取消的了部分标签 就需要把这部分标签删除
                 tagOperateStatsService.saveOrUpdateTagOperateStatsRecordList(
                         null, TagOperateStatsRecordReqDTO.builder().sceneId(sceneDO.getId()).build());
             }
         }
-        if (sceneDO.getId() != null && !"".equals(sceneDO.getId())) {
+        if (!isNew) {
             sceneMapper.updateById(sceneDO);
         } else {
-            sceneDO.setId(IdUtil.simpleUUID());
             sceneDO.setCreator(sceneDetailRespDTO.getUpdater());
             sceneDO.setUpdater(null);
             sceneMapper.insert(sceneDO);
@@ -266,7 +270,10 @@ public class SceneServiceImpl extends ServiceImpl<SceneMapper, SceneDO> implemen
         }
 
         // 设置指定员工
-        List<String> userIds = userList.stream().map(dto -> dto.getId()).collect(Collectors.toList());
+        List<String> userIds = userList != null
+                ? userList.stream().map(dto -> dto.getId()).collect(Collectors.toList())
+                : (oldUserIdsString == null || oldUserIdsString.isBlank()
+                        ? new ArrayList<>() : Arrays.asList(oldUserIdsString.split(",")));
 
         List<String> weIds = hospitalUserService.getUserInIDsAndHospId(userIds, sceneDetailRespDTO.getHospitalId()).stream()
                 .map(hudo -> hudo.getWechatId()).toList();
