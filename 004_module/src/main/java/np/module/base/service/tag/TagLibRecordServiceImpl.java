@@ -192,15 +192,14 @@ public class TagLibRecordServiceImpl extends ServiceImpl<TagLibRecordMapper, Tag
         if(values == null ||values.size() == 0 ){
             return;
         }
-        List<String> filterValues = tagLibRecordMapper.selectList(new LambdaQueryWrapperX<TagLibRecordDO>()
+        List<TagLibRecordDO> filterValues = tagLibRecordMapper.selectList(new LambdaQueryWrapperX<TagLibRecordDO>()
                 .in(TagLibRecordDO::getValue, values)
                 .eq(TagLibRecordDO::getParentCode, listDTO.getParentCode())
-                .eq(TagLibRecordDO::getStatus, "1"))
-                .stream().map(TagLibRecordDO::getValue).distinct().toList();
+                .eq(TagLibRecordDO::getStatus, "1"));
         List<TagLibRecordDO> insertList =new ArrayList<>();
         List<TagLibRecordDO> updateList =new ArrayList<>();;
         for (TagLibRecordDO tlrdo : tagLibRecordToBean){
-                if(filterValues.contains(tlrdo.getValue())){
+                if(filterValues.stream().anyMatch(f -> f.getValue().equals(tlrdo.getValue()) && !f.getId().equals(tlrdo.getId()))){
                     continue;
                 }
                 if(StringUtil.isEmpty(tlrdo.getId())){
