@@ -377,7 +377,7 @@ public class TagLibServiceImpl extends ServiceImpl<TagLibMapper, TagLibDO> imple
         List<TagOperateStatsRecordDO> teamRecordList = new ArrayList<>();
         List<String> tagLibIdList = new ArrayList<>();
 
-        if (teamLibList.size() > 0){
+        if (teamLibList.size() > 0 && teamId != null){
             List<String> tagLibids = teamLibList.stream().map(TagLibDO::getCode).collect(Collectors.toList());
             teamRecordList.addAll(tagOperateStatsRecordService.getTagOperateStatsRecordList(TagOperateStatsRecordReqDTO.builder().tagLibIdList(tagLibids).teamIdList(List.of(teamId)).build()));
             tagLibIdList.addAll(teamRecordList.stream().map(teamItem -> teamItem.getTagLibId()).collect(Collectors.toSet()).stream().toList());
