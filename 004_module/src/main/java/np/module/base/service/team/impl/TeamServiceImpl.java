@@ -493,16 +493,17 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, TeamDO>  implements
                 // 未传成员id时，按微信号查找用户
                 tmDo.setUserId(hospitalUserService.getUserByWechatId(member.getWechatId(), teamDO.getHospId()).getId());
             }
-            if (updateReqDTO.getLeaderIdList() != null && updateReqDTO.getLeaderIdList().contains(member.getMemberId())) {
+            hUserDo.setId(tmDo.getUserId());
+            if (updateReqDTO.getLeaderIdList() != null && updateReqDTO.getLeaderIdList().contains(tmDo.getUserId())) {
                 tmDo.setIsLeader(TeamMemberEnum.LEADER.getIsLeader());
                 // 组长尚无角色或仅为组员角色时，需添加团队管理者角色
-                if (!leaderIsTMMap.containsKey(member.getMemberId())
+                if (!leaderIsTMMap.containsKey(tmDo.getUserId())
                     ||
-                        (leaderIsTMMap.containsKey(member.getMemberId()) &&
-                                RoleTypeEnum.team_member.name().equals(leaderIsTMMap.get(member.getMemberId()))
+                        (leaderIsTMMap.containsKey(tmDo.getUserId()) &&
+                                RoleTypeEnum.team_member.name().equals(leaderIsTMMap.get(tmDo.getUserId()))
                         )
                 ) {
-                    isNotTMUserIdList.add(member.getMemberId());
+                    isNotTMUserIdList.add(tmDo.getUserId());
                 }
             } else {
                 tmDo.setIsLeader(TeamMemberEnum.MEMBER.getIsLeader());
@@ -511,8 +512,8 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, TeamDO>  implements
             // 创建者设为更新者
             tmDo.setCreator(updateReqDTO.getUpdater());
 
-            if (oldTeamMembersMap.containsKey(member.getMemberId())) {
-                tmDo.setId(oldTeamMembersMap.get(member.getMemberId()).getId());
+            if (oldTeamMembersMap.containsKey(tmDo.getUserId())) {
+                tmDo.setId(oldTeamMembersMap.get(tmDo.getUserId()).getId());
                 updateTmDos.add(tmDo);
             } else {
                 // 新增的成员
@@ -886,6 +887,9 @@ public class TeamServiceImpl extends ServiceImpl<TeamMapper, TeamDO>  implements
     @Override
     public TeamRespDTO getTeamDetailById(String id, String wxUserId) {
         List<TeamUserDetailDO> teamUserDetails = teamMapper.selectTeamUserDetail(id);
+        if (teamUserDetails == null || teamUserDetails.isEmpty()) {
+            return null;
+        }
 
         TeamRespDTO respDTO = new TeamRespDTO();
 
