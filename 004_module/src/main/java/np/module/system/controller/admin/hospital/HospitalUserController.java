@@ -79,14 +79,12 @@ public class HospitalUserController {
     }
 
     @PostMapping("/updateUser")
-    @PermitAll
     public CommonResult<String> updateUser(@RequestBody HospitalUserDO updateReqDTO){
         hospitalUserService.updateUser(updateReqDTO);
         return success("");
     }
 
     @GetMapping("/changeUserStatus")
-    @PermitAll
     public CommonResult<String> changeUserStatus(@RequestParam String id, String status){
         hospitalUserService.changeUserStatus(id, status);
         return success("");
