@@ -183,7 +183,7 @@ public class QuestionnaireController {
         QuesStatsDetailExportRespVO exportRespVO = questionnaireStatsRecordService.exportQuestionStatsDetailByParam(reqVO);
         String fileName = exportRespVO.getFileName();
         ExcelUtils.write(response, fileName + ".xlsx", "问卷回收详情", exportRespVO.getExcelHeadList(), exportRespVO.getExcelDataList());
-        return success(fileName);
+        return null;
     }
 
     /**

@@ -86,7 +86,7 @@ public class HospitalEducationController {
         //导出excel
         ExcelUtils.write(response, fileName + ".xlsx", "住院宣教统计",
                 respVO.getExcelHeadList(), respVO.getExcelDataList());
-        return CommonResult.success(fileName);
+        return null;
     }
 
 }
