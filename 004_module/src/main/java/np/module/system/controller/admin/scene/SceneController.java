@@ -55,7 +55,6 @@ public class SceneController {
      * 新增编辑
      */
     @PostMapping("/updateScene")
-    @PermitAll
     public CommonResult<String> updateScene(@RequestBody SceneDetailRespDTO updateReqDTO){
         sceneService.saveOrUpdateScene(updateReqDTO);
         return CommonResult.success("");
@@ -65,7 +64,6 @@ public class SceneController {
      * 更新状态
      */
     @GetMapping("/changeStatus")
-    @PermitAll
     public CommonResult<String> changeStatus(@RequestParam String id, String status){
         sceneService.changeStatus(id, StatusEnum.getStatus(status));
         return CommonResult.success("");
@@ -75,7 +73,6 @@ public class SceneController {
      * 删除场景
      */
     @GetMapping("/deleteScene")
-    @PermitAll
     public CommonResult<String> deleteScene(@RequestParam String id){
         sceneService.deleteScene(id);
         return CommonResult.success("");
