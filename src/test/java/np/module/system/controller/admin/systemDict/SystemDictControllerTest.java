@@ -12,7 +12,6 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 /** The system dictionary: types (depth 2) and their records (depth 3), and the archive fields of SYS_HZJD. */
 class SystemDictControllerTest extends SignedInDbTestBase {
@@ -25,7 +24,7 @@ class SystemDictControllerTest extends SignedInDbTestBase {
         sql("DELETE FROM system_dict WHERE code LIKE 'TB_SD%' OR parent_id = 'tB-sdHZ' OR code = 'SYS_HZJD'");
     }
 
-    /** The writes answer nothing (null) when they succeed. */
+    /** The writes answer a success result. */
     private JsonNode write(String kind, Map<String, Object> body) {
         ResponseEntity<JsonNode> reply = call(HttpMethod.POST, D + "write/insertOrUpdate/" + kind, body, token);
         assertEquals(200, reply.getStatusCode().value());
@@ -37,7 +36,7 @@ class SystemDictControllerTest extends SignedInDbTestBase {
         write("type", Map.of("code", "TB_SD_TYPE", "name", "Type", "pinyin", "T"));
         String type = str("SELECT id FROM system_dict WHERE code = 'TB_SD_TYPE' AND depth = 2");
         write("record", Map.of("code", "TB_SD_1", "name", "One", "parentId", type, "pinyin", "O"));
-        assertNull(write("record", Map.of("code", "TB_SD_2", "name", "Two", "parentId", type, "pinyin", "T")));
+        assertEquals(0, write("record", Map.of("code", "TB_SD_2", "name", "Two", "parentId", type, "pinyin", "T")).get("code").asInt());
         assertNotEquals(0, write("record", Map.of("code", "TB_SD_1", "name", "Again", "parentId", type, "pinyin", "A"))
                 .get("code").asInt()); // code taken
 

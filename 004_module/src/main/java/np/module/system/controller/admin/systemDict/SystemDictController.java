@@ -62,29 +62,27 @@ public class SystemDictController {
     /**
      * 新增or修改 字典-字典类型
      * [InsertOrUpdateTypeReqDTO]
-     * PermitAll
+     * 需登录
      * @return CommonResult<Boolean>
      */
     @PostMapping("/write/insertOrUpdate/type")
     @Operation(summary = "新增或修改字典-字典类型")
-    @PermitAll
     public CommonResult<Boolean> insertOrUpdateSystemDictType(@RequestBody InsertOrUpdateTypeReqDTO reqDTO){
         systemDictService.insertOrUpdateType(reqDTO);
-        return null;
+        return CommonResult.success(true);
     }
 
     /**
      * 新增or修改 字典-字典项
      * [InsertOrUpdateRecordReqDTO]
-     * PermitAll
+     * 需登录
      * @return CommonResult<Boolean>
      */
     @PostMapping("/write/insertOrUpdate/record")
     @Operation(summary = "新增或修改字典-字典项")
-    @PermitAll
     public CommonResult<Boolean> insertOrUpdateSystemDictRecord(@RequestBody InsertOrUpdateRecordReqDTO reqDTO){
         systemDictService.insertOrUpdateRecord(reqDTO);
-        return null;
+        return CommonResult.success(true);
     }
 
     /**
