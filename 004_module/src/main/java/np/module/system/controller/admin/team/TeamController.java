@@ -50,27 +50,23 @@ public class TeamController {
     }
 
     @GetMapping("/changeStatus")
-    @PermitAll
     public CommonResult<String> changeStatus(@RequestParam String id, String status) {
         teamService.changeStatus(id, StatusEnum.getStatus(status));
         return CommonResult.success("");
     }
 
     @PostMapping("/updateTeam")
-    @PermitAll
     public CommonResult<String> updateTeam(@RequestBody TeamRespDTO updateReqDTO) {
         teamService.updateTeam(updateReqDTO);
         return CommonResult.success("");
     }
 
     @PostMapping("/addTeam")
-    @PermitAll
     public CommonResult<String> addTeam(@RequestBody TeamRespDTO updateReqDTO) {
         return CommonResult.success(teamService.addTeam(updateReqDTO));
     }
 
     @GetMapping("/deleteTeam")
-    @PermitAll
     public CommonResult<String> deleteTeam(@RequestParam String id) {
         teamService.deleteTeam(id);
         return CommonResult.success("");
@@ -88,7 +84,6 @@ public class TeamController {
     }
 
     @GetMapping("/getTeamMemberList")
-    @PermitAll
     public CommonResult<List<TeamMemberRespDTO>> getTeamMemberList(@RequestParam String id) {
         List<TeamMemberRespDTO> list = new ArrayList<>();
         if ("-1".equals(id)) {
