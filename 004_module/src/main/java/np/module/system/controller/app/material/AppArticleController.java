@@ -54,7 +54,6 @@ public class AppArticleController {
     }
 
     @PostMapping("/saveOrEditArticle")
-    @PermitAll
     public CommonResult<MaterialsSimpleRespDTO>
     saveOrEditArticle(@RequestBody ArticleSaveReqDTO listReqDTO) {
         return success(articleService.saveOrEditArticle(listReqDTO));
@@ -64,7 +63,6 @@ public class AppArticleController {
      * 获取网页标题
      */
     @GetMapping("/getArticleTitle")
-    @PermitAll
     public CommonResult<String> getArticleTitle(String url) {
         String title = JsoupUtil.getLinkTitle(url);
         return success(title);
