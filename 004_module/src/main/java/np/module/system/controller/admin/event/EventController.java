@@ -3,7 +3,6 @@ package np.module.system.controller.admin.event;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import jakarta.annotation.Resource;
-import jakarta.annotation.security.PermitAll;
 
 import java.util.List;
 
@@ -35,25 +34,21 @@ public class EventController {
     private PatientsWxTodoRecordService todoRecordService;
 
     @PostMapping("/getEventList")
-    @PermitAll
     public CommonResult<List<ToDoListRespDTO>> getEventList(@RequestBody EventListReqDTO reqDTO){
         return success(todoRecordService.getEventList(reqDTO));
     }
 
     @GetMapping("/getSummaryMonth")
-    @PermitAll
     public CommonResult<List<EventSummaryRespDTO>> getSummaryMonth(@RequestParam String hospId, String userId, Integer year, Integer month){
         return success(todoRecordService.getSummaryMonth(hospId, userId, year, month));
     }
 
     @PostMapping("/getFutureList")
-    @PermitAll
     public CommonResult<List<ToDoListRespDTO>> getFutureList(@RequestBody EventListReqDTO reqDTO){
         return success(todoRecordService.getFutureList(reqDTO));
     }
 
     @PostMapping("/getFinishedList")
-    @PermitAll
     public CommonResult<List<ToDoListRespDTO>> getFinishedList(@RequestBody EventListReqDTO reqDTO){
         return success(todoRecordService.getFinishedList(reqDTO));
     }

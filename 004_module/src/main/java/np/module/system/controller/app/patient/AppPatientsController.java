@@ -8,7 +8,6 @@ import io.swagger.v3.oas.annotations.Parameters;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import jakarta.annotation.Resource;
-import jakarta.annotation.security.PermitAll;
 import jakarta.validation.Valid;
 
 import java.time.LocalDateTime;
@@ -101,7 +100,6 @@ public class AppPatientsController {
     }
 
     @PostMapping("/getFinishedList")
-    @PermitAll
     public CommonResult<List<ToDoListRespDTO>> getFinishedList(@RequestBody EventListReqDTO reqDTO) {
         return success(todoRecordService.getFinishedList(reqDTO));
     }
