@@ -3,6 +3,7 @@ package np.module.system.controller.app.systemResource;
 import com.fasterxml.jackson.databind.JsonNode;
 import np.framework.minio.util.MinioTool;
 import np.module.SignedInDbTestBase;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
 
@@ -18,6 +19,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 class AppResourceControllerTest extends SignedInDbTestBase {
 
     private static final String PNG = Base64.getEncoder().encodeToString("png-bytes".getBytes());
+
+    @BeforeEach
+    void signIn() {
+        signInAs("tB-ares", 9453, "team_member");
+    }
 
     private JsonNode upload(String name) {
         return post("/api/app/system/resource/upload", Map.of("fileName", name, "fileFormat", "png", "fileContent", PNG, "fileSize", "9"));

@@ -4,7 +4,6 @@ import io.swagger.v3.oas.annotations.Operation;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import jakarta.annotation.Resource;
-import jakarta.annotation.security.PermitAll;
 import jakarta.validation.Valid;
 
 import np.framework.common.pojo.CommonResult;
@@ -36,7 +35,6 @@ public class AppResourceController {
 
     @PostMapping("/deleteList")
     @Operation(summary = "删除资源多个")
-    @PermitAll
     public CommonResult<Boolean> deleteResources(@RequestBody ListParam listParam) {
         this.resourceService.deleteResources(listParam.getIdList());
         return success(true);
@@ -44,14 +42,12 @@ public class AppResourceController {
 
     @PostMapping("/update")
     @Operation(summary = "更新资源")
-    @PermitAll
     public CommonResult<ResourceRespDTO> updateResource(@Valid @RequestBody ResourceSaveReqVO updateReqVO) {
         return CommonResult.success(resourceService.updateResource(updateReqVO));
     }
 
     @PostMapping("/upload")
     @Operation(summary = "上传资源")
-    @PermitAll
     public CommonResult<ResourceRespDTO> createResource(@RequestBody ResourceSaveReqVO reqVO) {
         return success(resourceService.createResource(reqVO));
     }
