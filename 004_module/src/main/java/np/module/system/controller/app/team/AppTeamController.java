@@ -5,7 +5,6 @@ import io.swagger.v3.oas.annotations.Parameter;
 import io.swagger.v3.oas.annotations.tags.Tag;
 
 import jakarta.annotation.Resource;
-import jakarta.annotation.security.PermitAll;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,6 @@ public class AppTeamController {
     }
 
     @GetMapping("/getTeamMemberList")
-    @PermitAll
     public CommonResult<List<TeamMemberRespDTO>> getTeamMemberList(@RequestParam String id) {
         List<TeamMemberRespDTO> respDTOS = new ArrayList<>();
         // "-1" lists every hospital user as a member
