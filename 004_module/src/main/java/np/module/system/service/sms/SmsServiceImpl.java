@@ -71,6 +71,9 @@ public class SmsServiceImpl extends ServiceImpl<TagOperateStatsRecordMapper, Tag
         if (questionnaires == null || questionnaires.size() == 0) {
             return "没有附件随访，不发送短信";
         }
+        if (CollUtil.isEmpty(reqDTO.getReceiverIds())) {
+            return "没有随访手机号，不发送短信";
+        }
         // 拿到患者群的电话号码
         Map<String, TagOperateStatsRecordDO> phoneMap = this.list(new QueryWrapper<TagOperateStatsRecordDO>().lambda()
                 .in(!reqDTO.getReceiverIds().isEmpty(), TagOperateStatsRecordDO::getPatientId, reqDTO.getReceiverIds())
@@ -109,6 +112,9 @@ public class SmsServiceImpl extends ServiceImpl<TagOperateStatsRecordMapper, Tag
                     String detailUrl = "https://" + hospitalOrg.getOrgDomain() + "/pages/material/Questionnaire/detail?quesPatientId=" + qpdo.getId();
                     content += String.format("%s 您好，为了解您出院后的情况，以便给予必要的指导，请您点击链接填写 %s ，感谢您的配合！", qpdo.getPatientName(), detailUrl);
                 }
+            }
+            if (content.isEmpty()) {
+                continue;
             }
             params.put("content", String.format("%s ", content));
 

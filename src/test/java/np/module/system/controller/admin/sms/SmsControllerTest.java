@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import java.util.List;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -36,5 +37,9 @@ class SmsControllerTest extends SignedInDbTestBase {
         JsonNode sent = rest.getForObject(Stubs.URL + "/sms/stub/sent?mobile=13900000078", JsonNode.class);
         assertTrue(sent.size() > 0 && sent.get(sent.size() - 1).toString().contains("https://tb-sms.example/pages/material/Questionnaire/detail?quesPatientId=tB-smsQP"),
                 sent.toString());
+
+        // no receivers (all of a plan's patients blacklisted, say): no one is texted
+        post("/api/web/system/sms/smsSend", Map.of("hospId", "tB-smsH", "attachmentIds", List.of("tB-smsM"), "receiverIds", List.of()));
+        assertEquals(sent.size(), rest.getForObject(Stubs.URL + "/sms/stub/sent?mobile=13900000078", JsonNode.class).size());
     }
 }
