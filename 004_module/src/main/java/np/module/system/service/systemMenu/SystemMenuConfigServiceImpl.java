@@ -114,7 +114,7 @@ public class SystemMenuConfigServiceImpl extends ServiceImpl<SystemMenuConfigMap
             updateObj.setParentId(wardId);
         });
         // 递归更新子节点
-        for (MenuConfigVO pMenuConfig : dbWardMenuList) {
+        for (MenuConfigVO pMenuConfig : reqVOS) {
             if (CollUtil.isNotEmpty(pMenuConfig.getChildMenu())) {
                 updateObjList.addAll(getUpdateList(pMenuConfig));
             }
