@@ -188,7 +188,9 @@ public class AgeEncoded {
         Matcher matcher = pattern.matcher(normalized);
 
         int years = 0, months = 0, days = 0;
+        boolean matched = false;
         while (matcher.find()) {
+            matched = true;
             int value = Integer.parseInt(matcher.group(1));
             switch (matcher.group(2)) {
                 case "y": years = value; break;
@@ -198,7 +200,7 @@ public class AgeEncoded {
         }
 
         // 如果没有找到任何年月日标记，尝试作为纯数字处理
-        if (years == 0 && months == 0 && days == 0) {
+        if (!matched) {
             try {
                 double value = Double.parseDouble(ageStr.trim());
                 if (value >= 0) return value; // 直接作为编码数字返回
