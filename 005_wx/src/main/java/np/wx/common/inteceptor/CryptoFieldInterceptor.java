@@ -89,22 +89,36 @@ public class CryptoFieldInterceptor implements Interceptor {
     @SuppressWarnings("all")
     public Object intercept(Invocation invocation) throws Throwable {
         Object target = invocation.getTarget();
+        Object encrypted = null;
         // 新增加密处理
         if (target instanceof Executor) {
             MappedStatement mappedStatement = (MappedStatement) invocation.getArgs()[0];
             SqlCommandType sqlCommandType = mappedStatement.getSqlCommandType();
             Object[] args = invocation.getArgs();
             if (sqlCommandType == SqlCommandType.INSERT) {
+                encrypted = args[1];
                 this.encrypt(args[1]);
             } else if (sqlCommandType == SqlCommandType.UPDATE) {
                 Object obj = args[1];
                 if (obj instanceof Map) {
                     Object et = ((Map) obj).get("et");
+                    encrypted = et;
                     this.encrypt(et);
                 }
             }
         }
-        Object result = invocation.proceed();
+        Object result;
+        try {
+            result = invocation.proceed();
+        } finally {
+            // 还原实体中的明文数据
+            if (encrypted != null) {
+                MetaObject encryptedMeta = SystemMetaObject.forObject(encrypted);
+                Stream.of(encrypted.getClass().getDeclaredFields())
+                        .filter(field -> field.isAnnotationPresent(CryptoField.class))
+                        .forEach(field -> decrypt(encryptedMeta, field));
+            }
+        }
         // 对查询数据解密处理
         if (target instanceof StatementHandler) {
             if (result instanceof List) {
