@@ -196,6 +196,7 @@ public class HttpCaller {
             os.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return file;
     }
