@@ -59,12 +59,21 @@ class MsgCallbackControllerTest extends WxTestSupport {
         String rows = "SELECT CONCAT(external_user_id, ' ', remark, ' ', del_flag + 0) FROM follow_external_user WHERE corp_id = ? AND user_id = ? ORDER BY name";
         assertEquals(List.of("wm-twx-mcb-Carol Carol (ward 2) 0", "wm-twx-mcb-Dan Dan (ward 2) 0"), jdbc.queryForList(rows, String.class, corp, doc));
 
-        String xml = new WXBizMsgCrypt("twx-token", key, suite).EncryptMsg("<xml><SuiteId>" + suite + "</SuiteId><AuthCorpId>" + corp
+        assertEquals("success", postEvent(suite, key, "<xml><SuiteId>" + suite + "</SuiteId><AuthCorpId>" + corp
                 + "</AuthCorpId><InfoType>change_external_contact</InfoType><ChangeType>del_external_contact</ChangeType><UserID>" + doc
-                + "</UserID><ExternalUserID>wm-twx-mcb-Dan</ExternalUserID></xml>", null, "n2");
-        JSONObject msg = XmlUtils.xmlToJson(xml);
-        assertEquals("success", rest.postForObject("/msg/callback?msg_signature={s}&timestamp={t}&nonce=n2", "<xml><ToUserName>" + suite
-                + "</ToUserName><Encrypt>" + msg.getString("Encrypt") + "</Encrypt></xml>", String.class, msg.getString("MsgSignature"), msg.getString("TimeStamp")));
+                + "</UserID><ExternalUserID>wm-twx-mcb-Dan</ExternalUserID></xml>"));
         assertEquals(List.of("wm-twx-mcb-Carol Carol (ward 2) 0", "wm-twx-mcb-Dan Dan (ward 2) 1"), jdbc.queryForList(rows, String.class, corp, doc));
+
+        // an admin change names no admin (it comes from "sys"): the app's admins, here its installer, become operators
+        assertEquals("success", postEvent(corp, key, "<xml><ToUserName>" + corp + "</ToUserName><FromUserName>sys</FromUserName>"
+                + "<MsgType>event</MsgType><Event>change_app_admin</Event></xml>"));
+        assertEquals("OPERATOR", jdbc.queryForObject("SELECT role FROM user_info WHERE corp_id = ? AND user_id = ?", String.class, corp, doc));
+    }
+
+    /** Posts an event as WeCom does, encrypted for its receiver (the suite, or the corp for the corp's data). */
+    private String postEvent(String receiver, String key, String event) throws Exception {
+        JSONObject msg = XmlUtils.xmlToJson(new WXBizMsgCrypt("twx-token", key, receiver).EncryptMsg(event, null, "n2"));
+        return rest.postForObject("/msg/callback?msg_signature={s}&timestamp={t}&nonce=n2", "<xml><ToUserName>" + receiver
+                + "</ToUserName><Encrypt>" + msg.getString("Encrypt") + "</Encrypt></xml>", String.class, msg.getString("MsgSignature"), msg.getString("TimeStamp"));
     }
 }

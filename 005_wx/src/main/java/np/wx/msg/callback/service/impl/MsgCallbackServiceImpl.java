@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import np.wx.common.api.AppWechatApi;
+import np.wx.common.model.param.QyAdminParam;
 import np.wx.common.model.result.QyExternalContractResult;
 import np.wx.common.model.result.QyGroupDetailResult;
 import np.wx.common.model.result.QyPermanentCodeResult;
@@ -57,6 +59,8 @@ public class MsgCallbackServiceImpl implements MsgCallbackService {
     private IUserInfoService userInfoService;
     @Resource
     private IFollowExternalUserService externalUserService;
+    @Resource
+    private AppWechatApi wechatApi;
 
     @Override
     public void applyChange(JSONObject jsonObject) {
@@ -123,7 +127,7 @@ public class MsgCallbackServiceImpl implements MsgCallbackService {
         String suiteId = jsonObject.getString("SuiteId");
 
         QyPermanentCodeResult permanentCodeResult = wxService.getPermanentCode("msg", authCode);
-        log.info("corpid : {}, permanent code : {}", permanentCodeResult.getAuth_corp_info().getCorpid(), permanentCodeResult.getPermanent_code());
+        log.info("corpid : {}", permanentCodeResult.getAuth_corp_info().getCorpid());
 
         if (StringUtils.isNoneEmpty(permanentCodeResult.getPermanent_code())) {
             CorpInfo corpInfo = new CorpInfo();
@@ -145,11 +149,17 @@ public class MsgCallbackServiceImpl implements MsgCallbackService {
     public void changeAppAdmin(JSONObject jsonObject) {
         String corpId = jsonObject.getString("ToUserName");
 
-        UserInfo userInfo = userInfoService.getByUserId(corpId);
-        if(null != userInfo){
-            userInfo.setRole(RoleEnum.OPERATOR);
-            userInfoService.updateById(userInfo);
-        }
+        // the event names no admin: WeCom answers the app's admins on request
+        QyAdminParam param = new QyAdminParam();
+        param.setAuth_corpid(corpId);
+        param.setAgentid(corpInfoService.getByCorpId(corpId).getAgentId());
+        wechatApi.getAdminList("msg", param).getAdmin().forEach(admin -> {
+            UserInfo userInfo = userInfoService.getByUserId(admin.getUserid());
+            if(null != userInfo){
+                userInfo.setRole(RoleEnum.OPERATOR);
+                userInfoService.updateById(userInfo);
+            }
+        });
     }
 
     @Override
@@ -168,6 +178,10 @@ public class MsgCallbackServiceImpl implements MsgCallbackService {
         externalUser.setUnionid(result.getExternal_contact().getUnionid());
         externalUser.setUserId(userId);
         UserInfo userInfo = userInfoService.getByUserId(userId);
+        if(null == userInfo){
+            log.info("user not exists : {}",userId);
+            return;
+        }
         List<QyExternalContractResult.FollowInfo> followInfoList = result.getFollow_user();
         for (QyExternalContractResult.FollowInfo item : followInfoList) {
             if (item.getUserid().equals(userInfo.getUserId())) {
