@@ -33,7 +33,7 @@ class NewExternalControllerTest extends WxTestSupport {
     }
 
     @Test
-    void userListPagesTheCustomersOfTheChosenMembersGroupsFirst() {
+    void userListPagesTheSignedInMembersCustomersGroupsFirst() {
         JsonNode records = post("/msg/external/v2/userList", Map.of("userIds", List.of("twx-next-a")), "twx-next-a")
                 .get("data").get("records");
 
@@ -41,6 +41,8 @@ class NewExternalControllerTest extends WxTestSupport {
         assertEquals("未命名群", records.get(0).get("name").asText());
         assertEquals("Bob", records.get(1).get("name").asText());
         assertEquals("未命名", records.get(2).get("name").asText());
+        // another member's ids in the body change nothing: the list is the signed-in member's own
+        assertEquals(3, post("/msg/external/v2/userList", Map.of("userIds", List.of("twx-next-b")), "twx-next-a").get("data").get("records").size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package np.wx.msg.external.controller;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -48,7 +49,9 @@ public class NewExternalController extends BaseController {
      */
     @PostMapping("/userList")
     public R<IPage<NewExternalListResult>> getUserList(@Valid @RequestBody NewExternalUserParam param) {
-        String corpId = getLoginUser().getCorpId();
+        UserInfo loginUser = getLoginUser();
+        String corpId = loginUser.getCorpId();
+        param.setUserIds(Collections.singletonList(loginUser.getUserId()));
         IPage<NewExternalListResult> page = externalUserService.listUsers(param, corpId);
         return R.ok(page);
     }
