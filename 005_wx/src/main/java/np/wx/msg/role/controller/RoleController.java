@@ -31,7 +31,8 @@ public class RoleController extends BaseController {
         if (!RoleEnum.OPERATOR.equals(byUserId.getRole())) {
             return R.error("设置失败，该账号权限不足");
         }
-        UserInfo byUserId1 = userInfoService.getByUserId(param.getUserId());
+        UserInfo byUserId1 = userInfoService.lambdaQuery().eq(UserInfo::getCorpId, getLoginUser().getCorpId())
+                .eq(UserInfo::getUserId, param.getUserId()).orderByDesc(UserInfo::getId).last("limit 1").one();
         if (null == byUserId1) {
             return R.error("用户不存在");
         }
