@@ -49,7 +49,9 @@ public class UserInfoServiceImpl extends ServiceImpl<UserInfoMapper, UserInfo> i
     public void saveUser(UserInfo userInfo) {
         QueryWrapper<UserInfo> wrapper = new QueryWrapper<>();
         wrapper.lambda()
-                .eq(UserInfo::getUserId, userInfo.getUserId());
+                .eq(UserInfo::getUserId, userInfo.getUserId())
+                .eq(UserInfo::getCorpId, userInfo.getCorpId())
+                .eq(UserInfo::getSuiteId, userInfo.getSuiteId());
         UserInfo one = super.getOne(wrapper);
         if (null == one) {
             userInfo.setRole(RoleEnum.NORMAL);
@@ -67,7 +69,7 @@ public class UserInfoServiceImpl extends ServiceImpl<UserInfoMapper, UserInfo> i
         wrapper.lambda()
                 .eq(UserInfo::getUserId, userId)
                 .orderByDesc(UserInfo::getId);
-        return super.getOne(wrapper);
+        return super.getOne(wrapper, false);
     }
 
     @Override
