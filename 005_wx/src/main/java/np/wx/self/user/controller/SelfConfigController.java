@@ -55,7 +55,9 @@ public class SelfConfigController extends BaseController {
             selfCorpInfoService.save(save);
             new Thread(() -> selfUserInfoService.batchSave(param.getCorpId(), param.getAgentId())).start();
         } else {
-            param.setAgentId(byCorp.getAgentId());
+            if (StringUtils.isEmpty(param.getAgentId())) {
+                param.setAgentId(byCorp.getAgentId());
+            }
             byCorp.setCorpSecret(param.getCorpSecret());
             byCorp.setAgentId(param.getAgentId());
             selfCorpInfoService.updateById(byCorp);
