@@ -183,7 +183,7 @@ public class SelfUserInfoServiceImpl extends ServiceImpl<SelfUserInfoMapper, Sel
     @Override
     public SelfUserInfo getUser(String userId) {
         return this.getOne(new QueryWrapper<SelfUserInfo>().lambda()
-                .eq(SelfUserInfo::getUserId, userId)
+                .eq(SelfUserInfo::getUserId, userId), false
         );
     }
 
