@@ -135,7 +135,7 @@ public class CallbackServiceImpl implements CallbackService {
 
         // 获取永久授权码
         QyPermanentCodeResult permanentCode = wxService.getPermanentCode("msg", authCode);
-        log.info("corpid : {}, permanent code : {}", permanentCode.getAuth_corp_info().getCorpid(), permanentCode.getPermanent_code());
+        log.info("corpid : {}", permanentCode.getAuth_corp_info().getCorpid());
 
         if (StringUtils.isNoneEmpty(permanentCode.getPermanent_code())){
             // 入库
