@@ -108,6 +108,8 @@ public class ChatMemberServiceImpl extends ServiceImpl<ChatMemberMapper, ChatMem
                 chatMember.setUserRole("2");
             } else if (adminIdList.contains(me.getUserid())) {
                 chatMember.setUserRole("3");
+            } else {
+                chatMember.setUserRole("1");
             }
             if (keyUserIdMap.containsKey(me.getUserid())) {
                 chatMember.setId(keyUserIdMap.get(me.getUserid()).getId());
