@@ -41,6 +41,6 @@ public class HospitalDeptServiceImpl3 extends ServiceImpl<HospitalDeptMapper, Ho
         List<HospitalDeptDO> hospitalDeptDOList = this.list(new QueryWrapper<HospitalDeptDO>().lambda()
                 .eq(StringUtil.isNotEmpty(hospitalId), HospitalDeptDO::getHospId, hospitalId)
                 .in(HospitalDeptDO::getWechatId, weChatIdList));
-        return hospitalDeptDOList.stream().collect(Collectors.toMap(HospitalDeptDO::getWechatId,hddo -> hddo));
+        return hospitalDeptDOList.stream().collect(Collectors.toMap(HospitalDeptDO::getWechatId,hddo -> hddo, (first, second) -> first));
     }
 }
