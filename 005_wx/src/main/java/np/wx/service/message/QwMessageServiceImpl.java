@@ -1006,7 +1006,7 @@ public class QwMessageServiceImpl implements QwMessageService {
                         link.setPicurl(UploadUrlTranslate.toUrl("https://" + reqVo.getOrgInfo().getOrgDomain() + "/api/minioTransServer/" + item.getCoverUrl(), wxMediaDomain));
                     }
                 }
-                String sendDate = reqVo.getSendTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
+                String sendDate = (reqVo.getSendTime() != null ? reqVo.getSendTime() : LocalDateTime.now()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd"));
 
                 link.setUrl(UploadUrlTranslate.toUrl("https://" + reqVo.getOrgInfo().getOrgDomain() + "/pages/material/Questionnaire/detail?quesId=" + item.getId() + "&eventId=" + reqVo.getEventId() + "&sendDate=" + sendDate, wxMediaDomain));
 
