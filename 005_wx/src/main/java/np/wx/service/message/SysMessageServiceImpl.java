@@ -108,6 +108,10 @@ public class SysMessageServiceImpl extends ServiceImpl<SysMessageMapper, Message
         }
         // 获取患者名称
         String patientNameById = patientsService.getPatientNameById(recordDO.getPatientId());
+        if (patientNameById == null) {
+            log.warn("无法获取患者({})的名称，跳过发送订阅消息", recordDO.getPatientId());
+            return;
+        }
         if (patientNameById != null && !patientNameById.trim().isEmpty() && patientNameById.contains("未建档")) {
             patientNameById = "未建档患者";// 特殊处理
         }
