@@ -146,7 +146,7 @@ public class PatientsServiceImpl extends ServiceImpl<PatientsMapper, PatientsDO>
     }
 
 
-    private String getNoArchivedNumber(LocalDateTime addTime) {
+    private synchronized String getNoArchivedNumber(LocalDateTime addTime) {
         String noArchivedNumber = "";
         if(addTime != null){
             noArchivedNumber += "未建档"+ DateUtil.format(addTime, "yyMMdd");
