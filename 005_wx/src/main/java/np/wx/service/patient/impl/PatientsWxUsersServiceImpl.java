@@ -60,6 +60,7 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
         if(one!=null && one.getId()!=null){
             patientsUser.setId(one.getId());
             this.updateById(patientsUser);
+            if (byWeChatId == null) return;
 
             //修改
             HospitalUserPatientsUserDO byUserAndPatient = userPatientsUserService.getByUserAndPatient(patientsUser.getId(), byWeChatId.getId(), patientsUser.getHospId());
@@ -96,6 +97,7 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
             patientsUser.setId(IdUtils.fastSimpleUUID());
             patientsUser.setCreator("SYSTEM");
             this.save(patientsUser);
+            if (byWeChatId == null) return;
 
 
             HospitalUserPatientsUserDO hupudo = new HospitalUserPatientsUserDO();
@@ -136,7 +138,7 @@ public class PatientsWxUsersServiceImpl extends ServiceImpl<PatientsWxUsersMappe
 
     @Override
     public PatientsWxUsersDO createUserByUserUid(String uid) {
-        PatientsWxUsersDO one = this.getOne(new QueryWrapper<PatientsWxUsersDO>().lambda().eq(PatientsWxUsersDO::getUnionId, uid));
+        PatientsWxUsersDO one = this.getOne(new QueryWrapper<PatientsWxUsersDO>().lambda().eq(PatientsWxUsersDO::getUnionId, uid).likeLeft(PatientsWxUsersDO::getWxUserId, "_" + uid), false);
         PatientsWxUsersDO pwudo = new PatientsWxUsersDO();
         pwudo.setHospId("d8f31ba1d5de49c28ab1f07e7aed3fa2");
         pwudo.setUnionId(uid);
