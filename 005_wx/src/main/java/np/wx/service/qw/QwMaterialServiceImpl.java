@@ -53,6 +53,7 @@ public class QwMaterialServiceImpl  implements IQwMaterialService {
         } catch (IOException e) {
             e.printStackTrace();
             log.error("上传附件资源失败:{}", JSONObject.toJSONString(file),e);
+            throw new RuntimeException("uploadAttachmentFile-IOException",e);
         }
         WeMediaVO weMediaVO = materialApi.uploadMaterials(inputStream, file.getName(), file);
         if(weMediaVO.getErrCode() == 0)
