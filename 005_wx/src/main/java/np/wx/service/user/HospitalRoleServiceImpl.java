@@ -210,11 +210,9 @@ public class HospitalRoleServiceImpl extends ServiceImpl<SysRoleMapper, SysRole>
             return;
         }
         String roleType = role.getRoleType();
-        if (StringUtils.isEmpty(roleType)) {
-            SysRole stored = getById(role.getId());
-            roleType = stored == null ? null : stored.getRoleType();
-        }
-        if (SUPER_ADMIN_ROLE_TYPE.equals(roleType)) {
+        SysRole stored = getById(role.getId());
+        if (SUPER_ADMIN_ROLE_TYPE.equals(roleType)
+                || (stored != null && SUPER_ADMIN_ROLE_TYPE.equals(stored.getRoleType()))) {
             throw new WeComException("不允许操作超级管理员角色");
         }
     }
