@@ -8,8 +8,11 @@ import com.baomidou.mybatisplus.core.conditions.update.LambdaUpdateWrapper;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import jodd.util.StringUtil;
@@ -50,8 +53,8 @@ public class HospitalUserDeptServiceImpl
             List<HospitalUserDO> userList = sysUserService.list();
             if (CollectionUtil.isNotEmpty(userList)) {
                 //用户信息
-                Map<String, Long> sysUserMap = userList.stream().collect(Collectors.toMap(
-                        HospitalUserDO::getWechatId, HospitalUserDO::getUserId));
+                Map<String, Long> sysUserMap = userList.stream().collect(HashMap::new,
+                        (m, u) -> m.put(u.getWechatId(), u.getUserId()), HashMap::putAll);
                 sysUserDeptList.stream().forEach(dept -> {
                     dept.setUserId(String.valueOf(sysUserMap.get(dept.getWeUserId())));
                 });
@@ -94,6 +97,7 @@ public class HospitalUserDeptServiceImpl
         // 准备待插入和待更新的数据
         List<HospitalUserDept> toInsert = new ArrayList<>();
         List<HospitalUserDept> toUpdate = new ArrayList<>();
+        Set<String> usedUserDeptIds = new HashSet<>();
 
         userDeptDOList.forEach(dept -> {
             if (existingUserDeptMap.containsKey(dept.getWeUserId())) {
@@ -110,7 +114,8 @@ public class HospitalUserDeptServiceImpl
                 }
 
                 if (existingDept != null
-                        && StringUtil.isNotEmpty(existingDept.getUserDeptId())) {
+                        && StringUtil.isNotEmpty(existingDept.getUserDeptId())
+                        && usedUserDeptIds.add(existingDept.getUserDeptId())) {
                     // 同一用户同一部门，直接更新
                     dept.setUserDeptId(existingDept.getUserDeptId());
                     dept.setValidFlag(1);
