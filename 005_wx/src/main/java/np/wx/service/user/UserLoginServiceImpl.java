@@ -144,8 +144,15 @@ public class UserLoginServiceImpl implements UserLoginService {
             dto.setCorpid(corpAccountByCorpId.getCorpId());
             dto.setAgentid("1000016");
             miniprogramAuthToken = iWeChatUserApi.getMiniprogramAuthToken(dto);
+            if (Objects.isNull(miniprogramAuthToken)) {
+                throw new WeComException(CommonErrorCodeEnum.ERROR_CODE_10001.getErrorCode(), CommonErrorCodeEnum.ERROR_CODE_10001.getErrorMsg());
+            }
 
-            Map first = (Map) ((List) hospitalUserApi.getUserByUid(miniprogramAuthToken.getUserid()).getData()).get(0);
+            List users = (List) hospitalUserApi.getUserByUid(miniprogramAuthToken.getUserid()).getData();
+            if (CollectionUtil.isEmpty(users)) {
+                throw new WeComException(CommonErrorCodeEnum.ERROR_CODE_10003.getErrorCode(), CommonErrorCodeEnum.ERROR_CODE_10003.getErrorMsg());
+            }
+            Map first = (Map) users.get(0);
             miniprogramAuthToken.setUserUid((String) first.get("id"));
             miniprogramAuthToken.setSysUserId((long) (Integer) first.get("userId"));
             miniprogramAuthToken.setNickName((String) first.get("name"));
