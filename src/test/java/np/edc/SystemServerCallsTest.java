@@ -168,11 +168,13 @@ class SystemServerCallsTest extends EdcTestBase {
 
     @Test
     void educationInfoOfAStayListsTheMaterialsSentDuringIt() throws Exception {
-        jdbc.update("DELETE FROM patient_in_hosp_record WHERE id = 'tss-h4'");
+        jdbc.update("DELETE FROM patient_in_hosp_record WHERE id IN ('tss-h4', 'tss-h4b')");
         jdbc.update("DELETE FROM patients_wx_material_record WHERE patient_id_ref = 'tss-p4'");
         jdbc.update("DELETE FROM material_article WHERE id = 'tss-art-4'");
         jdbc.update("INSERT INTO patient_in_hosp_record (id, patient_id, in_hosp_no, admit_date, discharge_date, create_time) VALUES"
-                + " ('tss-h4', 'tss-p4', 'tss-ih-4', '2025-04-01 08:00:00', '2025-04-10 08:00:00', '2025-04-01 09:00:00')");
+                + " ('tss-h4', 'tss-p4', 'tss-ih-4', '2025-04-01 08:00:00', '2025-04-10 08:00:00', '2025-04-01 09:00:00'),"
+                // a record of the same number with no admission date
+                + " ('tss-h4b', 'tss-p4', 'tss-ih-4', NULL, NULL, '2025-04-02 09:00:00')");
         jdbc.update("INSERT INTO material_article (id, title, template) VALUES ('tss-art-4', 'Diet after surgery', '0')");
         jdbc.update("INSERT INTO patients_wx_material_record (material_id_ref, material_title, patient_id_ref, send_date, status,"
                 + " update_time) VALUES ('tss-art-4', 'Diet after surgery', 'tss-p4', '2025-04-02 10:00:00', '1', '2025-04-02 10:00:00'),"

@@ -53,7 +53,7 @@ public class PatientInfoEduServiceImpl implements PatientInfoEduService {
 
         // 查询并对结果进行排序，按照入院时间降序排列
         List<PatientInHospRecordDO> patientData = patientInHospRecordMapper.selectList(queryWrapper).stream()
-                .sorted(Comparator.comparing(PatientInHospRecordDO::getAdmitDate).reversed()).toList();
+                .sorted(Comparator.comparing(PatientInHospRecordDO::getAdmitDate, Comparator.nullsFirst(Comparator.naturalOrder())).reversed()).toList();
         if (patientData.isEmpty()) {
             return null;
         } else {
