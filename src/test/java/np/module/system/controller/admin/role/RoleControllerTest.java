@@ -31,7 +31,8 @@ class RoleControllerTest extends SignedInDbTestBase {
 
         sql("INSERT INTO hospital_user_role (id, user_id, role_id) VALUES ('tB-roleUR2', 'tB-roleU', '" + id + "')");
         assertEquals(List.of("tB-a2"), texts(get(R + "queryUserAuthList?userId=tB-roleU")));
-        // of his roles, the highest counts
+        // of his roles, the highest counts; a role's data-scope departments are read as the ids they are
+        sql("UPDATE role_dict SET data_scope_dept_ids = '[\"tB-roleDept\"]' WHERE id = 'tB-roleR'");
         assertEquals("sys_admin", get(R + "queryRoleTypeByUserId?userId=tB-roleU").asText());
         sql("DELETE FROM hospital_user_role WHERE id = 'tB-roleUR2'");
     }

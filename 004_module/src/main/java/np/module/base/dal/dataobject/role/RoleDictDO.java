@@ -3,6 +3,7 @@ package np.module.base.dal.dataobject.role;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.annotation.TableName;
+import com.baomidou.mybatisplus.extension.handlers.JacksonTypeHandler;
 
 import java.util.Set;
 
@@ -11,7 +12,6 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 import lombok.experimental.Accessors;
 import np.framework.mybatis.core.dataobject.BaseDO;
-import np.framework.mybatis.core.type.JsonLongSetTypeHandler;
 
 /**
  * <p>
@@ -79,6 +79,6 @@ public class RoleDictDO extends BaseDO {
     /**
      * 数据权限 部门id列表
      */
-    @TableField(typeHandler = JsonLongSetTypeHandler.class)
+    @TableField(typeHandler = JacksonTypeHandler.class)
     private Set<String> dataScopeDeptIds;
 }
