@@ -47,17 +47,18 @@ public class MultiThreadExecutor {
             return Collections.emptyList();
         }
 
-        // 创建线程安全的结果集合
-        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>();
+        // 创建线程安全的结果集合，按任务顺序存放
+        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>(Collections.<T>nCopies(tasks.size(), null));
 
         // 将Supplier<T>转换为Callable<Void>，因为我们不需要invokeAll返回的结果
         List<Callable<Void>> callableTasks = new ArrayList<>();
         for (Supplier<T> task : tasks) {
+            int index = callableTasks.size();
             // 为每个任务添加收集结果的逻辑
             Callable<Void> wrappedTask = () -> {
                 T result = task.get();
-                // 添加结果到集合
-                results.add(result);
+                // 把结果放到该任务的位置
+                results.set(index, result);
                 return null;
             };
             callableTasks.add(wrappedTask);
@@ -102,14 +103,15 @@ public class MultiThreadExecutor {
             return Collections.emptyList();
         }
 
-        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>(Collections.<T>nCopies(tasks.size(), null));
 
         // 将Supplier<T>转换为Callable<Void>
         List<Callable<Void>> callableTasks = new ArrayList<>();
         for (Supplier<T> task : tasks) {
+            int index = callableTasks.size();
             Callable<Void> wrappedTask = () -> {
                 T result = task.get();
-                results.add(result);
+                results.set(index, result);
                 return null;
             };
             callableTasks.add(wrappedTask);

@@ -61,15 +61,16 @@ public class MultiThreadExecutor {
             return Collections.emptyList();
         }
 
-        // 使用线程安全的列表保存结果
-        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>();
+        // 使用线程安全的列表保存结果，按任务顺序存放
+        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>(Collections.<T>nCopies(tasks.size(), null));
 
         // 将任务转换为Callable
         List<Callable<Void>> callables = new ArrayList<>();
         for (Supplier<T> task : tasks) {
+            int index = callables.size();
             callables.add(() -> {
                 T result = task.get();
-                results.add(result);
+                results.set(index, result);
                 return null;
             });
         }
@@ -111,13 +112,14 @@ public class MultiThreadExecutor {
             return Collections.emptyList();
         }
 
-        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>();
+        CopyOnWriteArrayList<T> results = new CopyOnWriteArrayList<>(Collections.<T>nCopies(tasks.size(), null));
         List<Callable<Void>> callables = new ArrayList<>();
 
         for (Supplier<T> task : tasks) {
+            int index = callables.size();
             callables.add(() -> {
                 T result = task.get();
-                results.add(result);
+                results.set(index, result);
                 return null;
             });
         }
