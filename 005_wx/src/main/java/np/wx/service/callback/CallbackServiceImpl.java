@@ -341,7 +341,8 @@ public class CallbackServiceImpl implements CallbackService {
                             }
                         }
 
-                        userDepts.put(hospitalUserDO.getId(), hospitalUserDept);
+                        userDepts.remove(hospitalUserDO.getId());
+                        userDepts.put(hospitalUserDept.getUserDeptId(), hospitalUserDept);
                     });
                 }
 

@@ -104,10 +104,10 @@ public class HospitalUserDOServiceImpl extends ServiceImpl<HospitalUserDOMapper,
             user.setUserId(old.getUserId());
             // 保留原创建人
             user.setCreator(null);
-            if (userDepts != null && newId != null && userDepts.containsKey(newId)) {
-                HospitalUserDept dept = userDepts.remove(newId);
-                dept.setUserId(old.getId());
-                userDepts.put(old.getId(), dept);
+            if (userDepts != null && newId != null) {
+                userDepts.values().stream()
+                        .filter(dept -> newId.equals(dept.getUserId()))
+                        .forEach(dept -> dept.setUserId(old.getId()));
             }
             toUpdate.add(user);
         }

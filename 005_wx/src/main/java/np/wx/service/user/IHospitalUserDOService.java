@@ -54,7 +54,7 @@ public interface IHospitalUserDOService extends IService<HospitalUserDO> {
      * 同步企业微信成员：按 (医院, 企业微信成员 userid) 新增或更新员工，再保存员工与部门的关系
      *
      * @param userList  企业微信成员（id 为新生成的 id）
-     * @param userDepts 以员工 id 为键的员工部门关系
+     * @param userDepts 员工部门关系（一名员工可属多个部门）
      * @param hospId    医院id
      */
     void batchUser(List<HospitalUserDO> userList, Map<String, HospitalUserDept> userDepts, String hospId);

@@ -53,15 +53,18 @@ class QwUserControllerTest extends WxTestSupport {
     void syncUsersCopiesTheDepartmentsAndTheMembersInThemThatTheAgentSees() {
         redis.delete("initialization__" + QW);
         stub("/cgi-bin/stub/department", Map.of("corpid", QW, "id", 2, "name", "twx Cardiology"));
-        stub("/cgi-bin/stub/user", Map.of("corpid", QW, "userid", "twx-qu-nurse", "department", List.of(2)));
+        stub("/cgi-bin/stub/department", Map.of("corpid", QW, "id", 3, "name", "twx Surgery"));
+        // a member of two departments is linked to both
+        stub("/cgi-bin/stub/user", Map.of("corpid", QW, "userid", "twx-qu-nurse", "department", List.of(2, 3)));
         jdbc.update("DELETE FROM hospital_dept WHERE hosp_id = ?", HOSP);
         jdbc.update("DELETE FROM hospital_user_dept WHERE hosp_id = ?", HOSP);
 
         assertEquals(0, get("/api/web/wx/user/syncUsers", null).get("code").asInt());
 
-        assertEquals(List.of("name-twx-qu-doc in " + QW, "name-twx-qu-nurse in twx Cardiology"), jdbc.queryForList(
+        assertEquals(List.of("name-twx-qu-doc in " + QW, "name-twx-qu-nurse in twx Cardiology", "name-twx-qu-nurse in twx Surgery"),
+                jdbc.queryForList(
                 "SELECT CONCAT(u.name, ' in ', d.name) FROM hospital_user u JOIN hospital_user_dept ud ON ud.user_id = u.id"
-                        + " JOIN hospital_dept d ON d.id = ud.dept_id WHERE u.hosp_id = ? AND u.wechat_id LIKE 'twx-qu-%' ORDER BY u.wechat_id",
+                        + " JOIN hospital_dept d ON d.id = ud.dept_id WHERE u.hosp_id = ? AND u.wechat_id LIKE 'twx-qu-%' ORDER BY u.wechat_id, d.name",
                 String.class, HOSP));
     }
 }
