@@ -21,6 +21,7 @@ import np.edc.receive.ca.uhn.hl7v2.model.v24.message.segment.Z2C;
  *   <li>1: MFI (Master File Identification) <b> </b> </li>
  *   <li>2: MFE (Master File Entry) <b> </b> </li>
  *   <li>3: Z2C <b> </b> </li>
+ *   <li>4: MFNZ2CMF <b>optional repeating</b> </li>
  * </ol>
  */
 public class MFN_Z2C extends AbstractMessage {
@@ -46,6 +47,7 @@ public class MFN_Z2C extends AbstractMessage {
           this.add(MFI.class, true, false);
           this.add(MFE.class, true, false);
           this.add(Z2C.class, false, false);
+          this.add(MFNZ2CMF.class, false, true);
 
         } catch(HL7Exception e) {
             log.error("Unexpected error creating MFN_M01 - this is probably a bug in the source code generator.", e);
