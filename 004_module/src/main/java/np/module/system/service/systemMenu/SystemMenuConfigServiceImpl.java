@@ -110,8 +110,11 @@ public class SystemMenuConfigServiceImpl extends ServiceImpl<SystemMenuConfigMap
         List<String> allParentId = CollectionUtils.convertList(updateObjList, SystemMenuConfigDO::getParentId);
         List<MenuConfigVO> dbWardMenuList = queryFlatMenuConfig(MenuConfigPageReqVO.builder().idList(allParentId).menuLevel(1).build());
         updateObjList.forEach(updateObj -> {
-            String wardId = dbWardMenuList.get(0).getId();
-            updateObj.setParentId(wardId);
+            // 重排病区自身时没有上级病区，不改上级
+            if (CollUtil.isNotEmpty(dbWardMenuList)) {
+                String wardId = dbWardMenuList.get(0).getId();
+                updateObj.setParentId(wardId);
+            }
         });
         // 递归更新子节点
         for (MenuConfigVO pMenuConfig : reqVOS) {

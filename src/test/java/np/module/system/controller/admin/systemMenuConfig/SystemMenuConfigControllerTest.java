@@ -36,10 +36,17 @@ class SystemMenuConfigControllerTest extends SignedInDbTestBase {
         post(C + "updateMenuConfigSeq", List.of(Map.of("id", beds, "parentId", ward, "menuLevel", 2),
                 Map.of("id", nurses, "parentId", ward, "menuLevel", 2)));
         assertEquals(List.of(beds, nurses), field(get(C + "queryMenuConfig?menuLevel=2&clientType=tB-mc&parentId=" + ward), "id"));
+        // the wards themselves are reordered too
+        String ward2 = post(C + "saveMenuConfig", Map.of("menuLevel", 1, "menuAlias", "Ward 2", "clientType", "tB-mc", "menuSeq", 10,
+                "parentId", "0")).asText();
+        post(C + "updateMenuConfigSeq", List.of(Map.of("id", ward2, "parentId", "0", "menuLevel", 1),
+                Map.of("id", ward, "parentId", "0", "menuLevel", 1)));
+        assertEquals(List.of(ward2, ward), field(get(C + "queryMenuConfig?menuLevel=1&clientType=tB-mc"), "id"));
         post(C + "updateMenuConfigById", Map.of("id", nurses, "menuLevel", 2, "menuAlias", "Nursing"));
         assertEquals("Nursing", str("SELECT menu_alias FROM system_menu_config WHERE id = ?", nurses));
 
         post(C + "deleteMenuConfigById", Map.of("id", ward));
-        assertEquals(0, count("SELECT COUNT(*) FROM system_menu_config WHERE client_type = 'tB-mc' AND valid_flag = 1"));
+        assertEquals(List.of(ward2), jdbc.queryForList("SELECT id FROM system_menu_config WHERE client_type = 'tB-mc' AND valid_flag = 1",
+                String.class));
     }
 }
