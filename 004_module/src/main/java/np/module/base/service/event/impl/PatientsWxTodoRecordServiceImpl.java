@@ -557,10 +557,11 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
                 patientMap.get(dto.getPatientId()).add(dto);
                 continue;
             }
-            if (!receiverByMsgId.containsKey(dto.getEventId())) {
+            // 计划待办的 eventId 是任务id，消息id在 recordId
+            if (!receiverByMsgId.containsKey(dto.getRecordId())) {
                 continue;
             }
-            receiverByMsgId.get(dto.getEventId()).forEach(mrdo -> {
+            receiverByMsgId.get(dto.getRecordId()).forEach(mrdo -> {
                 if (!patientMap.containsKey(mrdo.getPatientId())) {
                     patientMap.put(mrdo.getPatientId(), new ArrayList<>());
                 }
@@ -636,6 +637,7 @@ public class PatientsWxTodoRecordServiceImpl extends ServiceImpl<PatientsWxTodoR
                     dto.setId(pwtrdo.getId());
                     dto.setStatus(pwtrdo.getStatus());
                     dto.setEventId(mdo.getId());
+                    dto.setRecordId(mdo.getId());
                     dto.setEventContent(mdo.getContent());
                     dto.setUserId(pwtrdo.getUserId());
                     if (userMap.containsKey(pwtrdo.getUserId())) {
