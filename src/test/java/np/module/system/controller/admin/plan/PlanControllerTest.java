@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /** Follow-up plans: a team's plan reaches the team's patients as scheduled messages; a patient's own tasks. */
@@ -73,6 +74,8 @@ class PlanControllerTest extends SignedInDbTestBase {
 
         post(P + "saveOrUpdatePlanPatients", Map.of("patientId", "tB-planP", "status", "0", "startTime", "2030-01-02T09:00:00"));
         assertEquals("0|2030-01-02 09:00:00", str("SELECT CONCAT(status, '|', start_time) FROM plan_patients WHERE patient_id = 'tB-planP'"));
+        // a patient who is in no plan: nothing to change
+        assertFalse(post(P + "saveOrUpdatePlanPatients", Map.of("patientId", "tB-planNone", "status", "0")).asBoolean());
     }
 
     @Test

@@ -570,6 +570,9 @@ public class PlanPatientsServiceImpl extends ServiceImpl<PlanPatientsMapper, Pla
                 .eq(reqDTO.getId() != null && !reqDTO.getId().isEmpty(), PlanPatientsDO::getId, reqDTO.getId())
                 .eq(PlanPatientsDO::getPatientId, reqDTO.getPatientId())
         );
+        if (pdo == null) {
+            return false;
+        }
 
         if (!Common.isStrEmpty(reqDTO.getStatus())) {
             pdo.setStatus(reqDTO.getStatus());
