@@ -34,9 +34,4 @@ public class QyJobParam implements Serializable {
      * 指定的发表范围
      */
     private QyJobVisibleRange visible_range;
-
-    /**
-     * 可见到该朋友圈的客户列表
-     */
-    private QyJobExternal external_contact_list;
 }

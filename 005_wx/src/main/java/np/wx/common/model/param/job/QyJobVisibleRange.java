@@ -18,4 +18,9 @@ public class QyJobVisibleRange implements Serializable {
      * 发表任务的执行者列表
      */
     private QyJobSender sender_list;
+
+    /**
+     * 可见到该朋友圈的客户列表
+     */
+    private QyJobExternal external_contact_list;
 }

@@ -894,7 +894,7 @@ public class MessageServiceImpl extends ServiceImpl<MessageMapper, Message> impl
                 qyJobParam.setVisible_range(qyJobVisibleRange);
                 QyJobExternal external = new QyJobExternal();
                 external.setTag_list(externalUserService.getByMessage(message.getId(), UserTypeEnum.USER).stream().map(ExternalUser::getExternalUserid).collect(Collectors.toList()));
-                qyJobParam.setExternal_contact_list(external);
+                qyJobVisibleRange.setExternal_contact_list(external);
                 log.info("发送到居民朋友圈：{}", JSON.toJSONString(qyJobParam));
                 QyJobResult jobResult = wxService.createJob(message.getCorpId(), qyJobParam);
                 jobId = jobResult.getJobid();
